@@ -1,0 +1,9 @@
+package com.talbevel.connmod.conapi;
+
+/**
+ * This class declares no fields, methods or constructors.
+ */
+class SmServerChannel$1
+{
+
+}

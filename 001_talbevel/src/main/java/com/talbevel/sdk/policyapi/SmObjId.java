@@ -106,10 +106,11 @@ public final class SmObjId implements Serializable {
     public SmObjId ()                   { this(NULL_OID.oid); }
 
     /**
-     * Creates the <code>SmObjId</code> with the string value of the given object.
-     * @param objOid an object whose string form is used as the OID value.
+     * Creates the <code>SmObjId</code> with the OID of the given object when it is a
+     * <code>SmObject</code>, else with its string value.
+     * @param objOid an object whose OID, or else string form, is used as the OID value.
      */
-    public SmObjId (Object objOid)      { this(objOid.toString()); }
+    public SmObjId (Object objOid)      { this(objOid instanceof SmObject ? ((SmObject)objOid).getOid().toString() : objOid.toString()); }
 
     /**
      * Creates an <code>SmObjId</code> with the OID of the given object.

@@ -164,7 +164,7 @@ public final class SmTime implements Serializable
 		szReturn += form.form(end);
 		szReturn += "-";
 		for(int i = 0; i < HOURS; i++)
-			szReturn += new Format("%02x").form(timeGrid[i]);
+			szReturn += new Format("%02x").form(timeGrid[i] & 0xff);
 
 		return szReturn;
 	}

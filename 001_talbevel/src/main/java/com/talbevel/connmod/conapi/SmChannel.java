@@ -844,7 +844,7 @@ public class SmChannel {
                 boolean isException = (type == 3);
 
                 SmTransactionResponse response = new SmTransactionResponse(isException,
-                                                            messageData);
+                                                            messageData, id);
 
                 //
                 //   On the reception side, the request type contains Id set by the other side.

@@ -22,8 +22,8 @@ public class SmIPCServerProvider implements SmServerChannelProvider
     private static final int IPC_STATE_INITIALIZED = 1;
     private static final int IPC_STATE_CLOSED      = 2;
 
-    private static Vector                 cbs = null;
-    private static SmIPCProviderConf ipcconf = null;
+    private Vector                 cbs = null;
+    private SmIPCProviderConf ipcconf = null;
     
     private SmTCPIPTransportServer trServer = null;
     private SmProviderListener        listener = null;
@@ -111,8 +111,7 @@ public class SmIPCServerProvider implements SmServerChannelProvider
         // The listener and list are set only after the transport server exists, so a failed create
         // leaves the state CREATED and create can be called again.
         this.listener = listener;
-        // The control block list and configuration are static, so every instance shares them, and
-        // each successful create starts a fresh empty list.
+        // Each successful create starts a fresh empty control block list.
         cbs = new Vector();        
         state = IPC_STATE_INITIALIZED;        
     }

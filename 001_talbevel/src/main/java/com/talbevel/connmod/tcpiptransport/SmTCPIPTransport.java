@@ -597,7 +597,7 @@ public class SmTCPIPTransport implements SmTransport {
 							//
 							if(len > recvbufLen)
 							{
-								long requiredLen = (long)len + trhdrsize;
+								long requiredLen = len;
 
 								// requiredLen is a long, so a length near Integer.MAX_VALUE cannot
 								// overflow before this check against the configured maximum.

@@ -51,11 +51,14 @@ public class PolicyServer
      */
     public PolicyServer( File dataDir ) throws LDAPException
     {
-        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig( POLICY_STORE );
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig( POLICY_STORE, DirectoryCommands.BASE );
         config.setSchema( null );
         ds = new InMemoryDirectoryServer( config );
         ds.importFromLDIF( true, new File( dataDir, "policystore.ldif" ) );
-        new PolicyCommands( this ).register( commands );
+        ds.importFromLDIF( false, new File( dataDir, "directory.ldif" ) );
+        PolicyCommands policy = new PolicyCommands( this );
+        policy.register( commands );
+        new DirectoryCommands( this, policy ).register( commands );
     }
 
     /**

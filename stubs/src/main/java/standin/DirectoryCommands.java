@@ -13,9 +13,11 @@ import com.talbevel.sdk.apiutil.SmApiObject;
 import com.talbevel.sdk.apiutil.SmApiResult;
 import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.Filter;
 import com.unboundid.ldap.sdk.LDAPException;
 import com.unboundid.ldap.sdk.ResultCode;
 import com.unboundid.ldap.sdk.SearchResultEntry;
+import com.unboundid.ldap.sdk.SearchScope;
 
 /**
  * The directory management commands on the contexts, and what the other directory commands
@@ -129,6 +131,39 @@ class DirectoryCommands
         if ( entry == null )
             throw new LDAPException( ResultCode.NO_SUCH_OBJECT, "No such entry: " + dn );
         return entry;
+    }
+
+    /**
+     * The DNs of the groups whose uniquemember holds dn; with recursive, also the groups that
+     * hold those groups, and so on.
+     */
+    List<String> groupsOf( String dn, boolean recursive ) throws LDAPException
+    {
+        List<String> groups = new ArrayList<String>();
+        List<String> members = new ArrayList<String>();
+        members.add( dn );
+        for ( int i = 0; i < members.size(); i++ )
+            for ( SearchResultEntry group : server.ds.search( BASE, SearchScope.SUB,
+                      Filter.createEqualityFilter( "uniquemember", members.get( i ) ) ).getSearchEntries() )
+                if ( !groups.contains( group.getDN() ) )
+                {
+                    groups.add( group.getDN() );
+                    if ( recursive )
+                        members.add( group.getDN() );
+                }
+        return groups;
+    }
+
+    /**
+     * The DNs of the roles whose roleoccupant holds dn.
+     */
+    List<String> rolesOf( String dn ) throws LDAPException
+    {
+        List<String> roles = new ArrayList<String>();
+        for ( SearchResultEntry role : server.ds.search( BASE, SearchScope.SUB,
+                  Filter.createEqualityFilter( "roleoccupant", dn ) ).getSearchEntries() )
+            roles.add( role.getDN() );
+        return roles;
     }
 
     /**

@@ -4,6 +4,7 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
@@ -12,9 +13,12 @@ import com.talbevel.sdk.apiutil.SmApiConstants;
 import com.talbevel.sdk.apiutil.SmApiObject;
 import com.talbevel.sdk.apiutil.SmApiResult;
 import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.sdk.DN;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.Filter;
 import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldap.sdk.ResultCode;
 import com.unboundid.ldap.sdk.SearchResultEntry;
 import com.unboundid.ldap.sdk.SearchScope;
@@ -82,6 +86,176 @@ class DirectoryCommands
                 return PolicyServer.success();
             }
         } );
+        commands.put( SmApiConstants.DMSAPI_CMD_GET_PROPERTIES.toString(), new PolicyServer.Command() {
+            public SmApiResult run( SmApiObject request, SmApiObject reply ) throws LDAPException
+            {
+                describe( entry( request ), (List<String>) request.getProperties().get( "attrnames" ), reply );
+                return PolicyServer.success();
+            }
+        } );
+        commands.put( SmApiConstants.DMSAPI_CMD_CREATE.toString(), new PolicyServer.Command() {
+            public SmApiResult run( SmApiObject request, SmApiObject reply ) throws LDAPException
+            {
+                server.ds.add( new Entry( request.getDn(), attributes( request ) ) );
+                return PolicyServer.success();
+            }
+        } );
+        commands.put( SmApiConstants.DMSAPI_CMD_SET_PROPERTIES.toString(), new PolicyServer.Command() {
+            public SmApiResult run( SmApiObject request, SmApiObject reply ) throws LDAPException
+            {
+                List<Modification> changes = new ArrayList<Modification>();
+                for ( Attribute a : attributes( request ) )
+                    changes.add( new Modification( ModificationType.REPLACE, a.getName(), a.getValues() ) );
+                entry( request );
+                if ( !changes.isEmpty() )
+                    server.ds.modify( request.getDn(), changes );
+                return PolicyServer.success();
+            }
+        } );
+        commands.put( SmApiConstants.DMSAPI_CMD_DELETE.toString(), new PolicyServer.Command() {
+            public SmApiResult run( SmApiObject request, SmApiObject reply ) throws LDAPException
+            {
+                server.ds.delete( request.getDn() );
+                return PolicyServer.success();
+            }
+        } );
+        commands.put( SmApiConstants.DMSAPI_CMD_SET_OBJECTCLASS.toString(), new PolicyServer.Command() {
+            public SmApiResult run( SmApiObject request, SmApiObject reply ) throws LDAPException
+            {
+                List<String> classes = new ArrayList<String>();
+                for ( int i = 0; request.getProperties().containsKey( "objectclass" + i ); i++ )
+                    classes.add( (String) request.getProperties().get( "objectclass" + i ) );
+                server.ds.modify( request.getDn(), new Modification( ModificationType.REPLACE, "objectClass",
+                                                                     classes.toArray( new String[ classes.size() ] ) ) );
+                return PolicyServer.success();
+            }
+        } );
+        registerMembership( commands, SmApiConstants.DMSAPI_CMD_ADD_TO_GROUP, SmApiConstants.DMSAPI_KEY_GROUP,
+                            "uniquemember", ModificationType.ADD );
+        registerMembership( commands, SmApiConstants.DMSAPI_CMD_REMOVE_FROM_GROUP, SmApiConstants.DMSAPI_KEY_GROUP,
+                            "uniquemember", ModificationType.DELETE );
+        registerMembership( commands, SmApiConstants.DMSAPI_CMD_ADD_USER_TO_ROLE, SmApiConstants.DMSAPI_KEY_ROLE,
+                            "roleoccupant", ModificationType.ADD );
+        registerMembership( commands, SmApiConstants.DMSAPI_CMD_REMOVE_USER_FROM_ROLE, SmApiConstants.DMSAPI_KEY_ROLE,
+                            "roleoccupant", ModificationType.DELETE );
+        commands.put( SmApiConstants.DMSAPI_CMD_GET_GROUPS.toString(), new PolicyServer.Command() {
+            public SmApiResult run( SmApiObject request, SmApiObject reply ) throws LDAPException
+            {
+                // Only the flat form (a list of DNs); the paged form is told apart by its cursor keys.
+                return flatGroups( request, reply );
+            }
+        } );
+        commands.put( SmApiConstants.DMSAPI_CMD_GET_ORG_ORGS.toString(), new PolicyServer.Command() {
+            public SmApiResult run( SmApiObject request, SmApiObject reply ) throws LDAPException
+            {
+                List<String> orgs = new ArrayList<String>();
+                for ( String org : children( entry( request ).getDN(), CLASS_ORGANIZATION ) )
+                    if ( !isSubContainer( request, new DN( org ) ) )
+                        orgs.add( org );
+                return values( "organization", orgs, reply );
+            }
+        } );
+        commands.put( SmApiConstants.DMSAPI_CMD_GET_ORG_GROUPS.toString(), new PolicyServer.Command() {
+            public SmApiResult run( SmApiObject request, SmApiObject reply ) throws LDAPException
+            {
+                entry( request );
+                return values( "group", children( subDn( request, SmApiConstants.DMSAPI_KEY_CONFIG_GROUPSSUBDN ), CLASS_GROUP ), reply );
+            }
+        } );
+        commands.put( SmApiConstants.DMSAPI_CMD_GET_ORG_ROLES.toString(), new PolicyServer.Command() {
+            public SmApiResult run( SmApiObject request, SmApiObject reply ) throws LDAPException
+            {
+                entry( request );
+                return values( "role", children( subDn( request, SmApiConstants.DMSAPI_KEY_CONFIG_ROLESSUBDN ), CLASS_ROLE ), reply );
+            }
+        } );
+        commands.put( SmApiConstants.DMSAPI_CMD_GET_ROLE_MEMBERS.toString(), new PolicyServer.Command() {
+            public SmApiResult run( SmApiObject request, SmApiObject reply ) throws LDAPException
+            {
+                String[] members = entry( request ).getAttributeValues( "roleoccupant" );
+                return values( "member", members == null ? new ArrayList<String>() : Arrays.asList( members ), reply );
+            }
+        } );
+        commands.put( SmApiConstants.DMSAPI_CMD_GET_USER_ROLES.toString(), new PolicyServer.Command() {
+            public SmApiResult run( SmApiObject request, SmApiObject reply ) throws LDAPException
+            {
+                return values( "role", rolesOf( entry( request ).getDN() ), reply );
+            }
+        } );
+    }
+
+    /**
+     * A command that adds the request's DN to (or deletes it from) the attr values of the group
+     * or role whose DN the request holds under key. Both entries must exist; adding a member
+     * twice, or removing one that is not there, is a failure.
+     */
+    private void registerMembership( Map<String, PolicyServer.Command> commands, SmApiConstants command,
+                                     final SmApiConstants key, final String attr, final ModificationType type )
+    {
+        commands.put( command.toString(), new PolicyServer.Command() {
+            public SmApiResult run( SmApiObject request, SmApiObject reply ) throws LDAPException
+            {
+                String member = entry( request ).getDN();
+                server.ds.modify( entry( (String) request.getProperty( key ) ).getDN(), new Modification( type, attr, member ) );
+                return PolicyServer.success();
+            }
+        } );
+    }
+
+    /**
+     * GET_GROUPS without a cursor: the DNs of the groups the request's entry is in, with
+     * DMSAPI_KEY_RECURSIVE "true" also those of the groups that hold them.
+     */
+    private SmApiResult flatGroups( SmApiObject request, SmApiObject reply ) throws LDAPException
+    {
+        boolean recursive = "true".equals( request.getProperty( SmApiConstants.DMSAPI_KEY_RECURSIVE ) );
+        return values( "group", groupsOf( entry( request ).getDN(), recursive ), reply );
+    }
+
+    /**
+     * Puts each DN into the reply as a String, under prefix0, prefix1, ...
+     */
+    private static SmApiResult values( String prefix, List<String> dns, SmApiObject reply )
+    {
+        for ( int i = 0; i < dns.size(); i++ )
+            reply.setProperty( prefix + i, dns.get( i ) );
+        return PolicyServer.success();
+    }
+
+    /**
+     * The DNs of the entries of the given class one level below parent; none when there is no
+     * parent (an organization without that sub-container).
+     */
+    private List<String> children( String parent, int classId ) throws LDAPException
+    {
+        List<String> dns = new ArrayList<String>();
+        if ( server.ds.getEntry( parent ) != null )
+            for ( SearchResultEntry child : server.ds.search( parent, SearchScope.ONE, Filter.createPresenceFilter( "objectClass" ) ).getSearchEntries() )
+                if ( classId( child ) == classId )
+                    dns.add( child.getDN() );
+        return dns;
+    }
+
+    /**
+     * The DN of the request's sub-container named by a config key: "<subdn>,<request DN>".
+     */
+    private static String subDn( SmApiObject request, SmApiConstants key )
+    {
+        return request.getProperty( key ) + "," + request.getDn();
+    }
+
+    /**
+     * Whether dn is one of the request organization's people, groups and roles containers, which
+     * are not child organizations.
+     */
+    private static boolean isSubContainer( SmApiObject request, DN dn ) throws LDAPException
+    {
+        SmApiConstants[] keys = { SmApiConstants.DMSAPI_KEY_CONFIG_PEOPLESUBDN, SmApiConstants.DMSAPI_KEY_CONFIG_GROUPSSUBDN,
+                                  SmApiConstants.DMSAPI_KEY_CONFIG_ROLESSUBDN };
+        for ( int i = 0; i < keys.length; i++ )
+            if ( dn.equals( new DN( subDn( request, keys[i] ) ) ) )
+                return true;
+        return false;
     }
 
     /**
@@ -214,7 +388,14 @@ class DirectoryCommands
      */
     static SmApiObject nested( Entry entry, List<String> wanted )
     {
-        SmApiObject object = new SmApiObject();
+        return describe( entry, wanted, new SmApiObject() );
+    }
+
+    /**
+     * Fills object with the entry's DN, class id and (wanted) attributes, as nested does.
+     */
+    static SmApiObject describe( Entry entry, List<String> wanted, SmApiObject object )
+    {
         object.setDn( entry.getDN() );
         object.setClassId( classId( entry ) );
         PolicyServer.copyAttributes( wanted == null ? entry : new Entry( entry.getDN(), wantedAttributes( entry, wanted ) ), object, true );

@@ -53,6 +53,7 @@ public class PolicyServer
     {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig( POLICY_STORE, DirectoryCommands.BASE );
         config.setSchema( null );
+        config.setGenerateOperationalAttributes( false );
         ds = new InMemoryDirectoryServer( config );
         ds.importFromLDIF( true, new File( dataDir, "policystore.ldif" ) );
         ds.importFromLDIF( false, new File( dataDir, "directory.ldif" ) );

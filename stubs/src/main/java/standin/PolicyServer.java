@@ -59,7 +59,9 @@ public class PolicyServer
         ds.importFromLDIF( false, new File( dataDir, "directory.ldif" ) );
         PolicyCommands policy = new PolicyCommands( this );
         policy.register( commands );
-        new DirectoryCommands( this, policy ).register( commands );
+        DirectoryCommands directory = new DirectoryCommands( this, policy );
+        directory.register( commands );
+        new UserCommands( directory ).register( commands );
     }
 
     /**

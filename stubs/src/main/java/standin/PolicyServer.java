@@ -62,6 +62,7 @@ public class PolicyServer
         DirectoryCommands directory = new DirectoryCommands( this, policy );
         directory.register( commands );
         new UserCommands( directory ).register( commands );
+        new SearchCommands( directory ).register( commands );
     }
 
     /**

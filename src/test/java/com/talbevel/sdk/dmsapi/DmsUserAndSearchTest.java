@@ -64,6 +64,26 @@ class DmsUserAndSearchTest
         return ((Integer) state.get(0)).intValue();
     }
 
+    private static SmDmsOrganization example() throws Exception
+    {
+        return (SmDmsOrganization) directory.newDmsObject(SmDmsObject.DMSOBJECT_CLASS_ORGANIZATION, "o=example");
+    }
+
+    /** The values of attr of the objects in results, from index first on. */
+    private static Vector<Object> values(Vector results, int first, String attr)
+    {
+        Vector<Object> values = new Vector<Object>();
+        for (int i = first; i < results.size(); i++)
+            values.add(((SmDmsObject) results.get(i)).getAttribute(attr));
+        return values;
+    }
+
+    /** The uids of the page a search got, after getResults' leading SmDmsSearchResultParams. */
+    private static Vector<Object> page(SmDmsSearch search)
+    {
+        return values(search.getResults(), 1, "uid");
+    }
+
     private static SmDmsUserPWState passwordState(SmDmsUser user) throws Exception
     {
         SmDmsUserPWState state = new SmDmsUserPWState();
@@ -183,5 +203,69 @@ class DmsUserAndSearchTest
         contexts.clear();
         assertTrue(user("jdoe").getRealmContext("", "realm*", contexts).isSuccess());
         assertEquals(2, contexts.size());
+    }
+
+    @Test
+    void aSearchOverMoreEntriesThanOnePageGoesForwardBackAndRefreshes() throws Exception
+    {
+        SmDmsOrganization example = example();
+        SmDmsSearch search = new SmDmsSearch("(uid=user*)", "ou=people,o=example", 5);
+        assertTrue(example.search(search).isSuccess());
+        assertEquals(Arrays.asList("user01", "user02", "user03", "user04", "user05"), page(search));
+        assertEquals(12, search.getNumberItemsFound());
+        assertEquals(5, search.getNextItem());
+        assertEquals(-1, search.getPreviousItem());
+
+        assertTrue(example.searchForward(search).isSuccess());
+        assertEquals(Arrays.asList("user06", "user07", "user08", "user09", "user10"), page(search));
+        assertTrue(example.searchForward(search).isSuccess());
+        assertEquals(Arrays.asList("user11", "user12"), page(search));
+        assertEquals(-1, search.getNextItem());
+
+        assertTrue(example.searchBack(search).isSuccess());
+        assertEquals(Arrays.asList("user06", "user07", "user08", "user09", "user10"), page(search));
+        assertTrue(example.searchRefresh(search).isSuccess());
+        assertEquals(Arrays.asList("user06", "user07", "user08", "user09", "user10"), page(search));
+        assertTrue(example.searchBack(search).isSuccess());
+        assertEquals(Arrays.asList("user01", "user02", "user03", "user04", "user05"), page(search));
+        assertTrue(search.getResults().get(1) instanceof SmDmsUser);
+    }
+
+    @Test
+    void aCursorSearchGivesTheTotalAndTheBlockAskedFor() throws Exception
+    {
+        SmDmsOrganization example = example();
+        SmDmsSearch search = new SmDmsSearch("(objectClass=person)", "", new String[] { "uid", "sn" });
+        SmDmsCursor cursor = new SmDmsCursor(new Vector<Object>(Arrays.asList("sn")), 4, false, false);
+        assertTrue(example.search(search, cursor).isSuccess());
+        assertEquals(15, cursor.getTotalSize());
+        assertEquals(4, cursor.getResultSize());
+        assertTrue(cursor.isSorted());
+        assertEquals(Arrays.asList("jdoe", "bmiller", "asmith", "user01"), page(search));
+        assertEquals("", ((SmDmsObject) search.getResults().get(1)).getAttribute("mail"));
+
+        assertTrue(example.searchForward(search, cursor).isSuccess());
+        assertEquals(Arrays.asList("user02", "user03", "user04", "user05"), page(search));
+        assertEquals(15, search.getNumberItemsFound());
+    }
+
+    @Test
+    void pagedGetGroupsGivesTheGroupObjectsBlockByBlock() throws Exception
+    {
+        SmDmsObject user01 = user("user01");
+        SmDmsCursor cursor = new SmDmsCursor(new Vector(), 3, false, false);
+        Vector groups = new Vector();
+        assertTrue(user01.getGroups(cursor, new Vector<Object>(Arrays.asList("cn")), groups, false, 0).isSuccess());
+        assertEquals(4, cursor.getTotalSize());
+        assertEquals(Arrays.asList("project1", "project2", "project3"), values(groups, 0, "cn"));
+        assertTrue(groups.get(0) instanceof SmDmsGroup);
+        assertEquals("", ((SmDmsObject) groups.get(0)).getAttribute("uniquemember"));
+        groups.clear();
+        assertTrue(user01.getGroups(cursor, null, groups, false, 1).isSuccess());
+        assertEquals(Arrays.asList("project4"), values(groups, 0, "cn"));
+
+        groups.clear();
+        assertTrue(example().getGroups(new SmDmsCursor(new Vector(), 5, false, false), null, groups, 0).isSuccess());
+        assertEquals(Arrays.asList("auditors", "employees", "project1", "project2", "project3"), values(groups, 0, "cn"));
     }
 }

@@ -371,6 +371,9 @@ public class SmDmsSearch {
 		}
 		// The params object goes in at index 0, so search result objects start at index 1; the
 		// same Vector instance is returned, not a copy.
+		if (!m_Results.isEmpty() && m_Results.get(0) instanceof SmDmsSearchResultParams) {
+			m_Results.removeElementAt(0);
+		}
 		m_Results.insertElementAt(params, 0);
 		return m_Results;
 	}

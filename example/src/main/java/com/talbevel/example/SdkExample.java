@@ -13,15 +13,18 @@ import com.talbevel.sdk.dmsapi.SmDmsGroup;
 import com.talbevel.sdk.dmsapi.SmDmsObject;
 import com.talbevel.sdk.dmsapi.SmDmsOrganization;
 import com.talbevel.sdk.dmsapi.SmDmsRole;
+import com.talbevel.sdk.dmsapi.SmDmsSearch;
 import com.talbevel.sdk.dmsapi.SmDmsUser;
+import com.talbevel.sdk.dmsapi.SmDmsUserPWState;
 import com.talbevel.sdk.policyapi.SmObjId;
 import com.talbevel.sdk.policyapi.SmRealm;
 
 /**
  * The SDK against a running policy server (the stand-in of stubs/, see README.md): connect, get
  * the DMS context of realm1, then create a user under o=example, read it back, put it in a group
- * and a role, list its groups and roles, take it out of both and delete it. Each step prints its
- * result; the first failure ends the program.
+ * and a role, list its groups and roles, take it out of both and delete it; then search for
+ * users a page at a time and authenticate one with the right and a wrong password. Each step
+ * prints its result; the first failure (but for the wrong password's) ends the program.
  */
 public class SdkExample
 {
@@ -89,6 +92,35 @@ public class SdkExample
 
         // 11. Delete the user.
         check("delete " + USER, user.deleteObject());
+
+        // 12. Search for users, five a page: the first page, then the next one.
+        SmDmsSearch search = new SmDmsSearch("(uid=user*)", "ou=people," + ORGANIZATION, 5);
+        check("search (uid=user*), 5 a page", org.search(search));
+        printPage(search);
+        check("search forward", org.searchForward(search));
+        printPage(search);
+
+        // 13. Authenticate a user with the right password, then with a wrong one, which the server
+        //     refuses and counts; read the user's password state.
+        SmDmsUser jdoe = org.newUser("uid=jdoe,ou=people," + ORGANIZATION);
+        check("authenticate jdoe with the right password", jdoe.authenticate("secret1"));
+        SmApiResult wrong = jdoe.authenticate("wrong");
+        System.out.println("authenticate jdoe with a wrong password: "
+                           + (wrong.isSuccess() ? "ok" : "refused, " + wrong.getMessage()));
+        SmDmsUserPWState state = new SmDmsUserPWState();
+        check("read the password state of jdoe", jdoe.getUserPWState(state));
+        System.out.println("  login failures " + state.getLoginFailures() + ", last login " + state.getLastLoginTime());
+    }
+
+    /** Prints how many entries a search found and the uids of the page it got. */
+    private static void printPage(SmDmsSearch search)
+    {
+        Vector results = search.getResults();
+        StringBuffer uids = new StringBuffer();
+        // Element 0 is the search's SmDmsSearchResultParams; the entries follow.
+        for (int i = 1; i < results.size(); i++)
+            uids.append(' ').append(((SmDmsObject) results.get(i)).getAttribute("uid"));
+        System.out.println("  " + search.getNumberItemsFound() + " found, this page:" + uids);
     }
 
     /** Prints a step's result; a failure ends the program. */

@@ -6,13 +6,12 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.talbevel.sdk.policyapi.SmObjId;
 import com.talbevel.sdk.policyapi.SmPolicyApi;
@@ -21,28 +20,15 @@ import com.talbevel.sdk.policyapi.SmRealm;
 import com.talbevel.sdk.policyapi.SmSelfReg;
 import com.talbevel.sdk.policyapi.SmUserDirectory;
 
-import standin.PolicyServer;
 import standin.StandIn;
 import talbevel.siteminder.javaagent.AgentAPI;
 import talbevel.siteminder.javaagent.InitDef;
 
 @Timeout(30)
+@ExtendWith(StandIn.class)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PolicyServerConnectionTest
 {
-    private static PolicyServer server;
-
-    @BeforeAll
-    static void startServer() throws Exception
-    {
-        server = StandIn.start();
-    }
-
-    @AfterAll
-    static void stopServer() throws Exception
-    {
-        server.close();
-    }
 
     private static SmPolicyApi policyApi() throws SmApiException
     {

@@ -6,10 +6,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Vector;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.talbevel.sdk.apiutil.SmApiConnection;
 import com.talbevel.sdk.apiutil.SmApiException;
@@ -19,13 +18,13 @@ import com.talbevel.sdk.policyapi.SmObjId;
 import com.talbevel.sdk.policyapi.SmRealm;
 import com.talbevel.sdk.policyapi.SmUserDirectory;
 
-import standin.PolicyServer;
 import standin.StandIn;
 
 /**
  * The DMS API through SmDmsApiImpl and the directory objects, against the stand-in server.
  */
 @Timeout(30)
+@ExtendWith(StandIn.class)
 class DmsApiTest
 {
     private static final String REALM1 = "06-00000000-0000-0000-0000-000000000001";
@@ -33,19 +32,6 @@ class DmsApiTest
     private static final String GROUPS = ",ou=groups,o=example";
     private static final String ROLES = ",ou=roles,o=example";
 
-    private static PolicyServer server;
-
-    @BeforeAll
-    static void startServer() throws Exception
-    {
-        server = StandIn.start();
-    }
-
-    @AfterAll
-    static void stopServer() throws Exception
-    {
-        server.close();
-    }
 
     private static SmDmsApiImpl dmsApi(String sessionSpec) throws SmApiException
     {

@@ -8,17 +8,16 @@ import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.talbevel.sdk.apiutil.SmApiConnection;
 import com.talbevel.sdk.apiutil.SmApiSession;
 import com.talbevel.sdk.policyapi.SmObjId;
 import com.talbevel.sdk.policyapi.SmRealm;
 
-import standin.PolicyServer;
 import standin.StandIn;
 
 /**
@@ -26,30 +25,23 @@ import standin.StandIn;
  * paging, through the DMS API against the stand-in server. Each test works on users of its own.
  */
 @Timeout(30)
+@ExtendWith(StandIn.class)
 class DmsUserAndSearchTest
 {
     private static final String REALM1 = "06-00000000-0000-0000-0000-000000000001";
     private static final String PEOPLE = ",ou=people,o=example";
 
-    private static PolicyServer server;
     private static SmDmsDirectory directory;
 
     @BeforeAll
-    static void startServer() throws Exception
+    static void getTheDmsDirectory() throws Exception
     {
-        server = StandIn.start();
         SmRealm realm = new SmRealm();
         realm.setOid(SmObjId.valueOf(REALM1));
         SmDmsContext context = new SmDmsContext();
         assertTrue(new SmDmsApiImpl(new SmApiSession(new SmApiConnection(true, true), "admin1"))
                    .getDmsContext(realm, new SmDmsConfig(), context).isSuccess());
         directory = context.getDmsDirectory();
-    }
-
-    @AfterAll
-    static void stopServer() throws Exception
-    {
-        server.close();
     }
 
     private static SmDmsUser user(String uid) throws Exception

@@ -5,11 +5,9 @@
  */
 package standin;
 
-import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -25,6 +23,9 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPException;
+
+import talbevel.siteminder.javaagent.AgentAPI;
+import talbevel.siteminder.javaagent.InitDef;
 
 /**
  * Listens on 127.0.0.1 for the agent's tunnel: one frame each way per connection (a 4-byte
@@ -175,26 +176,15 @@ public class PolicyServer
     }
 
     /**
-     * The authorization port of the first policyserver line of a WebAgent.conf.
+     * The authorization port of the first policy server of a WebAgent.conf, read as the agent
+     * reads it.
      */
     static int readPort( File conf ) throws IOException
     {
-        BufferedReader in = new BufferedReader( new FileReader( conf ) );
-        try
-        {
-            String line;
-            while ( (line = in.readLine()) != null )
-            {
-                line = line.trim();
-                if ( line.startsWith( "policyserver=" ) )
-                    return Integer.parseInt( line.split( "," )[2].trim() );
-            }
-        }
-        finally
-        {
-            in.close();
-        }
-        throw new IOException( conf + " names no policyserver" );
+        InitDef def = new InitDef();
+        if ( new AgentAPI().getConfig( def, "", conf.getPath() ) != 0 )
+            throw new IOException( conf + " names no policyserver" );
+        return def.getServerAt( 0 ).authorizationPort;
     }
 
     /**

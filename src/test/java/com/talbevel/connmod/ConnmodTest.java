@@ -7,12 +7,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -20,6 +22,10 @@ import org.junit.jupiter.api.Timeout;
 
 import com.talbevel.connmod.conapi.*;
 import com.talbevel.connmod.ipcprovider.SmIPCProviderConf;
+import com.talbevel.connmod.ipcprovider.SmIPCServerProvider;
+import com.talbevel.connmod.tcpiptransport.SmTCPIPTransportConf;
+import com.talbevel.connmod.tcpiptransport.SmTCPIPTransportServer;
+import com.talbevel.connmod.transportapi.*;
 
 @Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class ConnmodTest
@@ -91,7 +97,7 @@ class ConnmodTest
     /**
      * A server channel on port. Its channels put "msg:DATA" and "closed:CODE" into got, answer a
      * transaction with "name:DATA@PORT" (PORT from the channel's provider conf), as an error for
-     * DATA "fail", and not at all for "mute".
+     * DATA "fail", after 200 ms for "slow", and not at all for "mute".
      */
     private void server(final String name, int port) throws SmChannelException
     {
@@ -103,6 +109,8 @@ class ConnmodTest
                 String data = new String(tr.getData());
                 if (data.equals("mute"))
                     return;
+                if (data.equals("slow"))
+                    sleep(200);
                 int port = ((SmIPCProviderConf) ch.getProvider().getConf()).getServerPort();
                 try {
                     ch.sendMessage(new SmTransactionResponse(data.equals("fail"),
@@ -128,7 +136,7 @@ class ConnmodTest
 
     private static String ask(SmChannel ch, String data) throws SmChannelException
     {
-        return new String(ch.executeTransaction(new SmTransaction(data.getBytes(), 5000)).getData());
+        return new String(ch.executeTransaction(new SmTransaction(data.getBytes(), 5)).getData());
     }
 
     @Test
@@ -146,13 +154,13 @@ class ConnmodTest
         int port = freePort();
         server("A", port);
         SmChannel cl = client("A", port);
-        SmTransaction ok = new SmTransaction("ping".getBytes(), 5000);
+        SmTransaction ok = new SmTransaction("ping".getBytes(), 5);
         SmTransactionResponse r = cl.executeTransaction(ok);
         assertTrue(r.isTransactionOK());
         assertEquals("A:ping@" + port, new String(r.getData()));
         assertEquals(ok.getId(), r.getId());
 
-        SmTransaction bad = new SmTransaction("fail".getBytes(), 5000);
+        SmTransaction bad = new SmTransaction("fail".getBytes(), 5);
         r = cl.executeTransaction(bad);
         assertFalse(r.isTransactionOK());
         assertEquals("A:fail@" + port, new String(r.getError()));
@@ -161,13 +169,14 @@ class ConnmodTest
     }
 
     @Test
-    void unansweredTransactionTimesOut() throws Exception
+    void transactionWaitsItsTimeoutInSecondsThenTimesOut() throws Exception
     {
         int port = freePort();
         server("A", port);
         SmChannel cl = client("A", port);
+        assertEquals("A:slow@" + port, ask(cl, "slow"));
         SmChannelException e = assertThrows(SmChannelException.class,
-            () -> cl.executeTransaction(new SmTransaction("mute".getBytes(), 300)));
+            () -> cl.executeTransaction(new SmTransaction("mute".getBytes(), 1)));
         assertEquals(SmChannelException.ERROR_TRANSACTIONTIMEOUT, e.getErrorCode());
     }
 
@@ -178,6 +187,8 @@ class ConnmodTest
         assertEquals(SmChannelException.ERROR_SERVICEUNAVAIL, e.getErrorCode());
         e = assertThrows(SmChannelException.class, () -> new SmChannel("no such service"));
         assertEquals(SmChannelException.ERROR_PROVIDERNOTFOUND, e.getErrorCode());
+        // A server provider that was never created closes quietly.
+        new SmIPCServerProvider().close();
     }
 
     @Test
@@ -211,6 +222,71 @@ class ConnmodTest
         SmChannel cl = new SmChannel("conf service");
         clients.add(cl);
         assertEquals("Conf:x@" + CONF_PORT, ask(cl, "x"));
+    }
+
+    private static void sleep(long millis)
+    {
+        try {
+            Thread.sleep(millis);
+        }
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A transport packet: version 0x0101, the length with the 10-byte header, 4 zero bytes, data. */
+    private static byte[] packet(String data)
+    {
+        byte[] p = new byte[10 + data.length()];
+        p[0] = 1;
+        p[1] = 1;
+        p[5] = (byte) p.length;
+        System.arraycopy(data.getBytes(), 0, p, 10, data.length());
+        return p;
+    }
+
+    @Test
+    void transportDeliversASmallPacketWhoseHeaderCameWithThePacketBefore() throws Exception
+    {
+        final int port = freePort();
+        final SmPacketReceiver receiver = new SmPacketReceiver() {
+            public void packetReceived(byte[] buf, int start, int length, SmTransport tr) {
+                got.add(new String(buf, start, length));
+            }
+            public void transportClosed(SmTransport tr, SmTransportException ex) {
+            }
+        };
+        SmTCPIPTransportServer server = new SmTCPIPTransportServer();
+        server.create((srv, tr) -> {
+            try {
+                tr.registerPacketReceiver(receiver);
+            }
+            catch (SmTransportException e) {
+                got.add("error:" + e.getMessage());
+            }
+        }, new SmTCPIPTransportConf() {
+            public int getServerPort() { return port; }
+            public boolean getTcpNoDelay() { return true; }
+            public int getBacklog() { return 1; }
+        });
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            OutputStream out = socket.getOutputStream();
+            byte[] a = packet("a");
+            byte[] b = packet("b");
+            // The first read ends three bytes into b's header; b's last 8 bytes come later.
+            byte[] first = new byte[a.length + 3];
+            System.arraycopy(a, 0, first, 0, a.length);
+            System.arraycopy(b, 0, first, a.length, 3);
+            out.write(first);
+            out.flush();
+            assertEquals("a", got.take());
+            out.write(b, 3, b.length - 3);
+            out.flush();
+            assertEquals("b", got.poll(5, TimeUnit.SECONDS));
+        }
+        finally {
+            server.close();
+        }
     }
 
     @Test

@@ -100,7 +100,14 @@ public class SmTrace
 		{
 			FileInputStream in=new FileInputStream(fname);
 			Properties p=new Properties();
-			p.load(in);
+			try
+			{
+				p.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 
 			// Console output wins when both output flags are "1".
 			if (p.getProperty(ENABLECONSOLELOG,"0").equals("1"))

@@ -54,7 +54,7 @@ public class ConnmodExample
 
         SmChannel client = new SmChannel("echo", conf.getId(), conf);
         client.sendMessage(new SmMessage("hello".getBytes()));
-        SmTransactionResponse r = client.executeTransaction(new SmTransaction("ping".getBytes(), 5000));
+        SmTransactionResponse r = client.executeTransaction(new SmTransaction("ping".getBytes(), 5));
         System.out.println("client got response " + r.getId() + ": ok=" + r.isTransactionOK()
                            + " data=" + new String(r.getData()));
 

@@ -221,6 +221,11 @@ class DmsUserAndSearchTest
         assertTrue(example.searchBack(search).isSuccess());
         assertEquals(Arrays.asList("user01", "user02", "user03", "user04", "user05"), page(search));
         assertTrue(search.getResults().get(1) instanceof SmDmsUser);
+
+        // A null root searches all entries.
+        SmDmsSearch all = new SmDmsSearch("(uid=user*)", null, 5);
+        assertTrue(example.search(all).isSuccess());
+        assertEquals(12, all.getNumberItemsFound());
     }
 
     @Test

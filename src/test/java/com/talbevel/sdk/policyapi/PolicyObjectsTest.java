@@ -120,6 +120,45 @@ class PolicyObjectsTest
         assertTrue(dn.getRecursive());
         assertEquals("ou=x,o=y", dn.getDn());
         assertEquals("mail", dn.getDnAttr());
+
+        // With no var name the marker's own '=' names nothing.
+        SmResponseAttr bare = new SmResponseAttr();
+        bare.setValue("<%userattr=\"cn\"%>");
+        assertEquals("", bare.getVarName());
+        assertEquals("cn", bare.getAttrValue());
+        assertEquals("<%userattr=\"cn\"%>", bare.getValue());
+    }
+
+    @Test
+    void exportAndImportRequestsRoundTripEveryField()
+    {
+        SmExport export = new SmExport();
+        export.setFlags(5);
+        export.setFileIndex(3);
+        export.setDomain("d");
+        export.setIMSEnv("env");
+        export.setIMSDir("dir");
+        export.setFileType("xml");
+        export.setInitExportFlag(false);
+        Hashtable props = new Hashtable();
+        export.writeProperties(props);
+        SmExport readExport = new SmExport();
+        readExport.readProperties(props);
+        assertEquals(5, readExport.getFlags());
+        assertEquals(3, readExport.getFileIndex());
+        assertEquals("d", readExport.getDomain());
+        assertEquals("env", readExport.getIMSEnv());
+        assertEquals("dir", readExport.getIMSDir());
+        assertEquals("xml", readExport.getFileType());
+        assertFalse(readExport.getInitExportFlag());
+
+        SmImport request = new SmImport();
+        request.setInitImportFlag(false);
+        props = new Hashtable();
+        request.writeProperties(props);
+        SmImport readImport = new SmImport();
+        readImport.readProperties(props);
+        assertFalse(readImport.getInitImportFlag());
     }
 
     @Test

@@ -606,12 +606,19 @@ public class SmChannel {
             // response be dropped as having no waiting transaction.
             transactions.put(key, tr);
 
-            sendMessageImpl(tr);
+            try {
+                sendMessageImpl(tr);
 
-            // It is possible that the response has been
-            // received before we get here, so we
-            // handle it in waitForTransactionResponse
-            waitForTransactionResponse(tr);
+                // It is possible that the response has been
+                // received before we get here, so we
+                // handle it in waitForTransactionResponse
+                waitForTransactionResponse(tr);
+            }
+            finally {
+                // The entry goes whatever the end: a response, a time-out, a cancel or a failed
+                // send.
+                transactions.remove(key);
+            }
 
             // status 1: timed out
             if (tr.getStatus() == 1) {
@@ -634,10 +641,6 @@ public class SmChannel {
                 throw new SmChannelException(7,
                                                     errMsg);
             }
-
-            // The entry is removed only on this path, after a response arrived before the wait
-            // ended.
-            transactions.remove(key);
 
             response = tr.getResponse();
 
@@ -1065,10 +1068,11 @@ public class SmChannel {
            tr.setState(1);
            try {
                int timeout = tr.getTimeout();
-               // Object.wait counts milliseconds. A timeout of zero or less waits with no limit,
-               // until a response arrives or close cancels the transaction.
+               // The timeout is in seconds, as the header sends it; Object.wait counts milliseconds.
+               // A timeout of zero or less waits with no limit, until a response arrives or close
+               // cancels the transaction.
                if (timeout > 0)
-                   tr.wait(timeout);
+                   tr.wait(timeout * 1000L);
                else
                    tr.wait();
 

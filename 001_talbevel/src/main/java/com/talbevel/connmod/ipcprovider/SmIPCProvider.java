@@ -178,29 +178,37 @@ public class SmIPCProvider implements SmChannelProvider
   {
     if (SmTrace.isEnabled (EventID.TR_IPCPR_SEND))
       SmTrace.log (EventID.TR_IPCPR_SEND, "IPC provider; sending a packet..");
-    if (state == IPC_STATE_CLOSED)
+    SmIPCCB cb;
+    // The state and the control block are read under the lock that close takes, so a concurrent
+    // close gives the closed error, never a null control block. The send runs outside the lock:
+    // a failed send closes every provider of the transport.
+    synchronized (this)
     {
-      String s =
-        SmChannelProviderException.getDefaultErrorMessage
-          (SmChannelProviderException.ERROR_PROVIDERCLOSED);
-      if (SmTrace.isEnabled (EventID.TR_IPCPR_ERR))
-        SmTrace.log (EventID.TR_IPCPR_ERR, s);
-      throw
-        new SmChannelProviderException
-          (SmChannelProviderException.ERROR_PROVIDERCLOSED, s);
+      if (state == IPC_STATE_CLOSED)
+      {
+        String s =
+          SmChannelProviderException.getDefaultErrorMessage
+            (SmChannelProviderException.ERROR_PROVIDERCLOSED);
+        if (SmTrace.isEnabled (EventID.TR_IPCPR_ERR))
+          SmTrace.log (EventID.TR_IPCPR_ERR, s);
+        throw
+          new SmChannelProviderException
+            (SmChannelProviderException.ERROR_PROVIDERCLOSED, s);
+      }
+      if (state != IPC_STATE_INITIALIZED)
+      {
+        String s =
+          SmChannelProviderException.getDefaultErrorMessage
+            (SmChannelProviderException.ERROR_NOTINITIALIZED);
+        if (SmTrace.isEnabled (EventID.TR_IPCPR_ERR))
+          SmTrace.log (EventID.TR_IPCPR_ERR, s);
+        throw
+          new SmChannelProviderException
+            (SmChannelProviderException.ERROR_NOTINITIALIZED, s);
+      }
+      cb = this.cb;
     }
-    if (state != IPC_STATE_INITIALIZED)
-    {
-      String s =
-        SmChannelProviderException.getDefaultErrorMessage
-          (SmChannelProviderException.ERROR_NOTINITIALIZED);
-      if (SmTrace.isEnabled (EventID.TR_IPCPR_ERR))
-        SmTrace.log (EventID.TR_IPCPR_ERR, s);
-      throw
-        new SmChannelProviderException
-          (SmChannelProviderException.ERROR_NOTINITIALIZED, s);
-    }
-    sendMessageImpl (data, offset, length);
+    sendMessageImpl (cb, data, offset, length);
   } // sendPacket
 
   public synchronized void registerPacketReceiver (SmPacketReceiver receiver)
@@ -248,7 +256,7 @@ public class SmIPCProvider implements SmChannelProvider
     }
   } // processPacket
 
-  private void sendMessageImpl (byte []origData, int offset, int origLength)
+  private void sendMessageImpl (SmIPCCB cb, byte []origData, int offset, int origLength)
     throws SmChannelProviderException
   {
     // Ensures that we have enough room to build the packet header:

@@ -130,7 +130,8 @@ public class SmIPCServerProvider implements SmServerChannelProvider
         // The state is marked closed before the transport is closed, so a create arriving
         // afterwards fails with code 1 instead of reopening.
         state = IPC_STATE_CLOSED;
-        trServer.close();
+        // trServer is null when create was never called or failed.
+        if (trServer != null) trServer.close();
         trServer = null;
         
     }

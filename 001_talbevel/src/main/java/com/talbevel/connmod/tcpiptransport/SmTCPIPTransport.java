@@ -703,9 +703,9 @@ public class SmTCPIPTransport implements SmTransport {
 							// switch to another packet if any
 							l_unprocessedLen  -= len;
 							recvbufofs    += len;
-							// The next cycle again waits for a header, unless the bytes already
-							// read contain one, in which case this loop handles it directly.
-							l_toRecvLen   = trhdrsize;
+							// The next cycle waits for the rest of a header, counting the bytes of
+							// it already read; if they hold a whole one, this loop handles it directly.
+							l_toRecvLen   = trhdrsize - l_unprocessedLen;
 							// compress the buffer
 							if(l_unprocessedLen == 0) {
 							    recvbufend = 0;

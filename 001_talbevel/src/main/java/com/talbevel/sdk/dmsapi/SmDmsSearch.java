@@ -67,8 +67,7 @@ public class SmDmsSearch {
 	*/
 
 	public SmDmsSearch(String filter) {
-		// Only the filter is set here; root keeps its default of "" rather than null, which
-		// matters because writeProperties puts root into a Hashtable.
+		// Only the filter is set here; root keeps its default of "".
 		setFilter(filter);
 	}
 	/**
@@ -82,8 +81,7 @@ public class SmDmsSearch {
 
 	public SmDmsSearch(String filter, String root) {
 		setFilter(filter);
-		// A null root is stored as given, and writeProperties would then throw
-		// NullPointerException, since a Hashtable refuses null values.
+		// A null root is stored as given; writeProperties then leaves it out.
 		setRoot(root);
 	}
 
@@ -412,10 +410,13 @@ public class SmDmsSearch {
 		props.put(PropNameNextItem, new Integer(m_nNextItem));
 		props.put(PropNamePreviousItem, new Integer(m_nPreviousItem));
 
-		// A Hashtable refuses null values, so filter, root, org DN and next/previous DN must be
-		// non-null here or put throws NullPointerException.
+		// A Hashtable refuses null values, so filter, org DN and next/previous DN must be
+		// non-null here or put throws NullPointerException. A null root, which means all
+		// entries, is left out.
 		props.put(PropNameFilter, getFilter());
-		props.put(PropNameRoot, getRoot());
+		if (getRoot() != null) {
+			props.put(PropNameRoot, getRoot());
+		}
 		props.put(PropNameOrgDn, m_OrgDn);
 		props.put(PropNameNextDn, m_szNextDn);
 		props.put(PropNamePreviousDn, m_szPreviousDn);

@@ -310,21 +310,21 @@ public	static final int	DMSUSER_DISABLED_PWMUSTCHANGE
 		try {
 			time = Long.parseLong(strTime);
 		}
-		catch(Exception e) {}
+		catch(Exception e) { time = 0L; }
 		state.setPrevLoginTime(time*1000);
 
 		strTime = (String) mb.getProperty(SmApiConstants.SMAPI_KEY_PWSTATE_DISABLED_TIME);
 		try {
 			time = Long.parseLong(strTime);
 		}
-		catch(Exception e) {}
+		catch(Exception e) { time = 0L; }
 		state.setDisabledTime(time*1000);
 
 		strTime = (String) mb.getProperty(SmApiConstants.SMAPI_KEY_PWSTATE_LAST_PWCHANGE_TIME);
 		try {
 			time = Long.parseLong(strTime);
 		}
-		catch(Exception e) {}
+		catch(Exception e) { time = 0L; }
 		state.setLastPWChangeTime(time*1000);
 
 		return;

@@ -53,6 +53,11 @@ public class SmExport extends SmMigrationBase
 	public void readProperties(Hashtable iProperties) 
     {
         super.readProperties(iProperties);
+        setInitExportFlag(getBoolProp(iProperties, PropInitExportFlag));
+        setDomain(getStringProp(iProperties, PropDomain));
+        setIMSEnv(getStringProp(iProperties, PropIMSEnv));
+        setIMSDir(getStringProp(iProperties, PropIMSDir));
+        setFileType(getStringProp(iProperties, PropFileType));
      }
 
     @Override

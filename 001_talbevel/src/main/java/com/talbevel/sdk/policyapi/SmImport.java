@@ -36,6 +36,7 @@ public class SmImport extends SmMigrationBase
 	public void readProperties(Hashtable iProperties) 
     {
         super.readProperties(iProperties);
+        setInitImportFlag(getBoolProp(iProperties, PropInitImportFlag));
         setTempFile(getStringProp(iProperties, PropTempFile));
      }
 

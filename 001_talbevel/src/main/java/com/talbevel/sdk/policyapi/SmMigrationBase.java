@@ -53,8 +53,10 @@ public class SmMigrationBase extends SmObjectImpl  //don't implement SmIterable
         setData(getStringProp(iProperties, PropData));
         setDataSize(getIntProp(iProperties, PropDataSize));
         setMoreDataFlag(getBoolProp(iProperties, PropMoreDataFlag));
+        setFlags(getIntProp(iProperties, PropFlags));
         setSmdifFile(getStringProp(iProperties, PropSmdifFile));
         setConfigFile(getStringProp(iProperties, PropConfigFile));
+        setFileIndex(getIntProp(iProperties, PropFileIndex));
     }
     /**
      * Subclasses call this before setting their own defaults. Their constructors call it, so

@@ -315,10 +315,10 @@ public final class SmODBCQuery extends SmObjectImpl {
     private String  m_querySetUserProp    = "update SmUser set %s = '%s' where Name = '%s'";
     private String  m_queryGetUserProps   = "Name, UserID, FirstName, LastName, TelephoneNumber, EmailAddress, Disabled, PIN, Mileage, PasswordData";
     private String  m_queryLookupUser     ="select Name, 'User' as Class from SmUser where %s";
-    private String  m_queryGetGroups      ="select Name, 'User' from SmUser where Name = '%s' Union select Name, 'Group' from SmGroup where Name = '%s'";
+    private String  m_queryGetGroups      ="select Name from SmGroup where GroupID in (select GroupID from SmUserGroup where UserID = (select UserID from SmUser where Name = '%s'))";
     private String  m_queryIsGroupMember  ="select ID from SmUserGroup where UserID = (select UserID from SmUser where Name = '%s') and GroupID = (select GroupID from SmGroup where Name = '%s')";
     private String  m_queryGetGroupProp   ="select %s from SmGroup where Name = '%s'";
-    private String  m_querySetGroupProp   ="update SmGroup set %s = %s where Name = '%s'";
+    private String  m_querySetGroupProp   ="update SmGroup set %s = '%s' where Name = '%s'";
     private String  m_queryGetGroupProps  ="Name, GroupID";
     private String  m_queryLookupGroup    ="select Name, 'Group' as Class from SmGroup where %s";
     private String  m_querySetPassword    = "update SmUser set Password = '%s' where Name = '%s'";

@@ -359,9 +359,10 @@ public final class SmResponseAttr extends SmDomainObjectImpl
 
       //check for variable name
       int nPos = szTextAttr.indexOf('=');
-      // The var name is taken only when '=' is not the first character. With no '=' the previous
-      // var name stays.
-      if (nPos > 0)
+      // The var name is taken only when '=' is not the first character and the text does not
+      // start with a marker, whose own '=' belongs to it (an empty var name writes none). With no
+      // var name the previous one stays.
+      if (nPos > 0 && szTextAttr.charAt(0) != '<')
       {
          setVarName(szTextAttr.substring(0, nPos));
       }

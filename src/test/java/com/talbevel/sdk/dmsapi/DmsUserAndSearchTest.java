@@ -244,6 +244,12 @@ class DmsUserAndSearchTest
         assertTrue(example.searchForward(search, cursor).isSuccess());
         assertEquals(Arrays.asList("user02", "user03", "user04", "user05"), page(search));
         assertEquals(15, search.getNumberItemsFound());
+
+        // An unsorted cursor has a null sort order.
+        SmDmsCursor unsorted = new SmDmsCursor(null, 4, false, false);
+        assertTrue(example.search(new SmDmsSearch("(objectClass=person)"), unsorted).isSuccess());
+        assertEquals(15, unsorted.getTotalSize());
+        assertFalse(unsorted.isSorted());
     }
 
     @Test

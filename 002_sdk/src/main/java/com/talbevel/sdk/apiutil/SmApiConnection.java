@@ -39,7 +39,7 @@ public class SmApiConnection
      * This handle is shared by every instance. Once it exists, later default-mode instances reuse
      * it and do not read the configuration again.
      */
-    private static AgentAPI m_DefaultAgentApiConnection = null;
+    private static volatile AgentAPI m_DefaultAgentApiConnection = null;
     private InitDef m_InitDef = new InitDef();
     private static DateFormat dateFormat = new SimpleDateFormat("dd/MMM/yyyy:H:mm:ss z");
 
@@ -248,101 +248,111 @@ public class SmApiConnection
                 throw new SmApiException( SmApiResult.INVALID_AGENT_CONNECTION );
         }
 
-        // The handle is assigned before configuration. Both failure paths below reset it to null
-        // so the next call starts over.
-        m_DefaultAgentApiConnection = new AgentAPI( );
-        
-        
-        writeLog("SmApiConnection\t start getAgent()");
-	writeLog("SmApiConnection\t about to load properties" );
+        synchronized ( SmApiConnection.class )
+        {
+            // Another thread may have set up the shared handle while this one waited; the checks
+            // above then give it.
+            if ( m_DefaultAgentApiConnection != null )
+                return (getAgentHandle( sProtectedResourceName ));
 
-        System.out.flush();
+            // The shared handle is set only once it is configured and initialized, under this lock,
+            // so no other thread uses it half set up and only one is made. Both failure paths below
+            // leave it null so the next call starts over.
+            AgentAPI agentapi = new AgentAPI( );
+        
+        
+            writeLog("SmApiConnection\t start getAgent()");
+    	writeLog("SmApiConnection\t about to load properties" );
+
+            System.out.flush();
                  
-        boolean success=false;
+            boolean success=false;
 
-        String classpath = System.getProperty("java.class.path");
-        if (classpath == null)
-        {
-             writeLog("SmApiConnection: classpath is empty");
-             success = false;
-        }
-        else
-        {
-             String s = System.getProperty("path.separator");
-             classpath = classpath + s;
-             StringTokenizer tok = new StringTokenizer(classpath, s);
-             while (tok.hasMoreElements() && success == false)
-             {
-                  String cpath = tok.nextToken();
-                  // Jar entries are skipped, and each directory entry is probed for WebAgent.conf;
-                  // the first hit wins. For example, "classes" becomes "classes/WebAgent.conf" on
-                  // a system using "/".
-                  if (cpath.indexOf(".jar") < 0 )
-                  {
-                  	   cpath  = cpath + System.getProperty("file.separator");
-                       cpath = cpath + "WebAgent.conf";
-                       File f = new File(cpath);
-                       if (f.exists() == true)
-                       {
-                            success = true;
-                            sProtectedResourceName = cpath;
+            String classpath = System.getProperty("java.class.path");
+            if (classpath == null)
+            {
+                 writeLog("SmApiConnection: classpath is empty");
+                 success = false;
+            }
+            else
+            {
+                 String s = System.getProperty("path.separator");
+                 classpath = classpath + s;
+                 StringTokenizer tok = new StringTokenizer(classpath, s);
+                 while (tok.hasMoreElements() && success == false)
+                 {
+                      String cpath = tok.nextToken();
+                      // Jar entries are skipped, and each directory entry is probed for WebAgent.conf;
+                      // the first hit wins. For example, "classes" becomes "classes/WebAgent.conf" on
+                      // a system using "/".
+                      if (cpath.indexOf(".jar") < 0 )
+                      {
+                      	   cpath  = cpath + System.getProperty("file.separator");
+                           cpath = cpath + "WebAgent.conf";
+                           File f = new File(cpath);
+                           if (f.exists() == true)
+                           {
+                                success = true;
+                                sProtectedResourceName = cpath;
+                           }
                        }
-                   }
-              } // while
-         }
+                  } // while
+             }
 
-         if (success == false)
-              sProtectedResourceName ="";
+             if (success == false)
+                  sProtectedResourceName ="";
         
           
-        // create our InitDef used to initialize the Agent
-        if ( m_DefaultAgentApiConnection.getConfig(m_InitDef, "", sProtectedResourceName) != 0 )
-        {
-            m_bDefaultAgentConnection = true;
-            m_DefaultAgentApiConnection = null;
-            writeLog("SmApiConnection\t Unable to get server configuration");
-            throw new SmApiException( SmApiResult.SERVER_CONFIGURATION_FAILURE );
-        }
-
-        // If load balancing is disabled then make InitDef use first server in list.
-        if ( !m_InitDef.isFailOver() && m_disableLoadBalancing)
-        {
-            // The InitDef is rebuilt with failOver true and servers in their original order.
-            // servers must be non-empty, or elementAt(0) throws.
-            String hostName = m_InitDef.getHostName();
-            String sharedSecret = m_InitDef.getSharedSecret();
-            boolean failOver = true;
-
-            Vector servers = m_InitDef.getServers();
-            m_InitDef = new InitDef( hostName, sharedSecret, failOver, (ServerDef)servers.elementAt(0) );
-            for (int i=1; i < servers.size(); i++ ){
-                m_InitDef.addServerDef( (ServerDef)servers.elementAt(i) );
+            // create our InitDef used to initialize the Agent
+            if ( agentapi.getConfig(m_InitDef, "", sProtectedResourceName) != 0 )
+            {
+                m_bDefaultAgentConnection = true;
+                m_DefaultAgentApiConnection = null;
+                writeLog("SmApiConnection\t Unable to get server configuration");
+                throw new SmApiException( SmApiResult.SERVER_CONFIGURATION_FAILURE );
             }
 
+            // If load balancing is disabled then make InitDef use first server in list.
+            if ( !m_InitDef.isFailOver() && m_disableLoadBalancing)
+            {
+                // The InitDef is rebuilt with failOver true and servers in their original order.
+                // servers must be non-empty, or elementAt(0) throws.
+                String hostName = m_InitDef.getHostName();
+                String sharedSecret = m_InitDef.getSharedSecret();
+                boolean failOver = true;
+
+                Vector servers = m_InitDef.getServers();
+                m_InitDef = new InitDef( hostName, sharedSecret, failOver, (ServerDef)servers.elementAt(0) );
+                for (int i=1; i < servers.size(); i++ ){
+                    m_InitDef.addServerDef( (ServerDef)servers.elementAt(i) );
+                }
+
+            }
+
+            // Print out the host, fail over and first server info.
+            writeLog( "SmApiConnection\t Agent name: " + m_InitDef.getHostName() );
+            writeLog( "SmApiConnection\t Fail over : " + m_InitDef.isFailOver() );
+            // This line and those below assume at least one server.
+            writeLog( "SmApiConnection\t Server IP : " + m_InitDef.getServerAt(0).serverIpAddress );
+            writeLog( "SmApiConnection\t Auth port : " + m_InitDef.getServerAt(0).authenticationPort );
+            writeLog( "SmApiConnection\t Az port   : " + m_InitDef.getServerAt(0).authorizationPort );
+            writeLog( "SmApiConnection\t Acct port : " + m_InitDef.getServerAt(0).accountingPort );
+            writeLog( "SmApiConnection\t Max conn. : " + m_InitDef.getServerAt(0).connectionMax );
+            writeLog( "SmApiConnection\t Min conn. : " + m_InitDef.getServerAt(0).connectionMin );
+            writeLog( "SmApiConnection\t Step conn.: " + m_InitDef.getServerAt(0).connectionStep );
+
+            // This uses the rebuilt InitDef when load balancing was disabled.
+            if ( agentapi.init( m_InitDef ) != 0 )
+            {
+                m_bDefaultAgentConnection = true;
+                m_DefaultAgentApiConnection = null;
+                writeLog( "SmApiConnection\tAgent initialization failed" );
+                throw new SmApiException( SmApiResult.AGENT_INITIALIZATION_FAILURE );
+            }
+
+            m_DefaultAgentApiConnection = agentapi;
+            return ( m_DefaultAgentApiConnection );
         }
-
-        // Print out the host, fail over and first server info.
-        writeLog( "SmApiConnection\t Agent name: " + m_InitDef.getHostName() );
-        writeLog( "SmApiConnection\t Fail over : " + m_InitDef.isFailOver() );
-        // This line and those below assume at least one server.
-        writeLog( "SmApiConnection\t Server IP : " + m_InitDef.getServerAt(0).serverIpAddress );
-        writeLog( "SmApiConnection\t Auth port : " + m_InitDef.getServerAt(0).authenticationPort );
-        writeLog( "SmApiConnection\t Az port   : " + m_InitDef.getServerAt(0).authorizationPort );
-        writeLog( "SmApiConnection\t Acct port : " + m_InitDef.getServerAt(0).accountingPort );
-        writeLog( "SmApiConnection\t Max conn. : " + m_InitDef.getServerAt(0).connectionMax );
-        writeLog( "SmApiConnection\t Min conn. : " + m_InitDef.getServerAt(0).connectionMin );
-        writeLog( "SmApiConnection\t Step conn.: " + m_InitDef.getServerAt(0).connectionStep );
-
-        // This uses the rebuilt InitDef when load balancing was disabled.
-        if ( m_DefaultAgentApiConnection.init( m_InitDef ) != 0 )
-        {
-            m_bDefaultAgentConnection = true;
-            m_DefaultAgentApiConnection = null;
-            writeLog( "SmApiConnection\tAgent initialization failed" );
-            throw new SmApiException( SmApiResult.AGENT_INITIALIZATION_FAILURE );
-        }
-
-        return ( m_DefaultAgentApiConnection );
     }
 
     /**
@@ -364,7 +374,9 @@ public class SmApiConnection
         String logInfo = System.getProperty( "SMJAVASDK_LOG_INFO" );
         if ( logInfo != null && logInfo.equals( "true" ) )
         {
-            String currTime =  dateFormat.format( new Date() );
+            String currTime;
+            // The formatter is shared and not thread-safe, so one format runs at a time.
+            synchronized ( dateFormat ) { currTime = dateFormat.format( new Date() ); }
             writeLog( "[" + currTime + " <Request>" + "<command=" + sCommand + ">]" );
             writeLog ( sObject.toString() );
         }
@@ -375,7 +387,8 @@ public class SmApiConnection
         String logInfo = System.getProperty( "SMJAVASDK_LOG_INFO" );
         if ( logInfo != null && logInfo.equals( "true" ) )
         {
-            String currTime = dateFormat.format( new Date() );
+            String currTime;
+            synchronized ( dateFormat ) { currTime = dateFormat.format( new Date() ); }
             writeLog( "[" + currTime + " <Response>" + "<command=" + sCommand + ">]" );
             writeLog ( sResult.toString() );
             writeLog ( sObject.toString() );

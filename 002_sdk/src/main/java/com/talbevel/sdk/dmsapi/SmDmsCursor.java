@@ -158,7 +158,9 @@ public class SmDmsCursor {
 	
 	void writeProperties(Hashtable hashTable) 
         {
-		hashTable.put(PropNameSortOrder, getSortOrder());
+		// A null sort order (an unsorted search) is left out, since a Hashtable refuses null.
+		if(getSortOrder() != null)
+			hashTable.put(PropNameSortOrder, getSortOrder());
 		hashTable.put(PropNameOffset, new Integer(getOffset()));
 		hashTable.put(PropNamePrefetch, new Integer(getPrefetch()));
 		hashTable.put(PropNameBlockSize, new Integer(getBlockSize()));

@@ -256,8 +256,8 @@ public class SmApiConnection
                 return (getAgentHandle( sProtectedResourceName ));
 
             // The shared handle is set only once it is configured and initialized, under this lock,
-            // so no other thread uses it half set up and only one is made. Both failure paths below
-            // leave it null so the next call starts over.
+            // so no other thread uses it half set up and only one is made. A failure below leaves it
+            // unset, so the next call starts over.
             AgentAPI agentapi = new AgentAPI( );
         
         
@@ -307,7 +307,6 @@ public class SmApiConnection
             if ( agentapi.getConfig(m_InitDef, "", sProtectedResourceName) != 0 )
             {
                 m_bDefaultAgentConnection = true;
-                m_DefaultAgentApiConnection = null;
                 writeLog("SmApiConnection\t Unable to get server configuration");
                 throw new SmApiException( SmApiResult.SERVER_CONFIGURATION_FAILURE );
             }
@@ -345,7 +344,6 @@ public class SmApiConnection
             if ( agentapi.init( m_InitDef ) != 0 )
             {
                 m_bDefaultAgentConnection = true;
-                m_DefaultAgentApiConnection = null;
                 writeLog( "SmApiConnection\tAgent initialization failed" );
                 throw new SmApiException( SmApiResult.AGENT_INITIALIZATION_FAILURE );
             }

@@ -181,15 +181,13 @@ public class SmChannel {
 
                 final int initPacket = expectedSize;
 
-                final String host1 = host;
-
                 SmIPCProviderConf providerConf = new SmIPCProviderConf() {
                     public int getServerPort() {
                         return port;
                     }
                     public String getServerHost() {
                         // With no .host set, the local loopback address is used.
-                        return (host1 == null)? "127.0.0.1":host1;
+                        return (host == null)? "127.0.0.1":host;
                     }
                     public boolean allowRemote() {
                         return allowRemote;
@@ -401,11 +399,11 @@ public class SmChannel {
 
         if (conf == null) {
             // error code 0: missing provider configuration
-            errMsg = SmChannelException.getDefaultErrorMessage(0);
+            errMsg = SmChannelException.getDefaultErrorMessage(SmChannelException.ERROR_PROVIDERNOTFOUND);
             if (SmTrace.isEnabled(EventID.TR_CONAPI_ERR))
                 SmTrace.log(EventID.TR_CONAPI_ERR, errMsg);
 
-            throw new SmChannelException(0, errMsg);
+            throw new SmChannelException(SmChannelException.ERROR_PROVIDERNOTFOUND, errMsg);
         }
 
         provider = new SmIPCProvider();
@@ -418,12 +416,12 @@ public class SmChannel {
         }
         catch (Exception e) {
             // error code 3: connection failure
-            errMsg = SmChannelException.getDefaultErrorMessage(3);
+            errMsg = SmChannelException.getDefaultErrorMessage(SmChannelException.ERROR_SERVICEUNAVAIL);
             errMsg +=  " " + e.getMessage();
             if (SmTrace.isEnabled(EventID.TR_CONAPI_ERR))
                 SmTrace.log(EventID.TR_CONAPI_ERR, errMsg);
 
-            throw new SmChannelException(3, errMsg);
+            throw new SmChannelException(SmChannelException.ERROR_SERVICEUNAVAIL, errMsg);
         }
 
         // The client side always creates an SmIPCProvider, so this cast holds.
@@ -504,7 +502,7 @@ public class SmChannel {
 
                 SmTransaction transaction = (SmTransaction)en.nextElement();
                 // status 2: canceled
-                cancelTransaction(transaction, 2);
+                cancelTransaction(transaction, SmTransaction.TRANSACTION_STATUS_CANCELED);
             }
         }
     }
@@ -523,22 +521,22 @@ public class SmChannel {
 
         if (state == CHANNEL_STATE_CLOSED)  {
             // error code 4: channel closed
-            errMsg = SmChannelException.getDefaultErrorMessage(4);
+            errMsg = SmChannelException.getDefaultErrorMessage(SmChannelException.ERROR_CHANNELCLOSED);
             if (SmTrace.isEnabled(EventID.TR_CONAPI_ERR))
                 SmTrace.log(EventID.TR_CONAPI_ERR, errMsg);
 
-            throw new SmChannelException(4, errMsg);
+            throw new SmChannelException(SmChannelException.ERROR_CHANNELCLOSED, errMsg);
         }
 
 
         if ((msg == null) || (msg.getData() == null)) {
             // error code 7: general error
-            errMsg = SmChannelException.getDefaultErrorMessage(7);
+            errMsg = SmChannelException.getDefaultErrorMessage(SmChannelException.ERROR_SENDERROR);
             errMsg += " Cannot send null message.";
             if (SmTrace.isEnabled(EventID.TR_CONAPI_ERR))
                 SmTrace.log(EventID.TR_CONAPI_ERR, errMsg);
 
-            throw new SmChannelException(7,
+            throw new SmChannelException(SmChannelException.ERROR_SENDERROR,
                                                            errMsg);
         }
 
@@ -557,32 +555,32 @@ public class SmChannel {
                                    throws SmChannelException
     {
         if (state == CHANNEL_STATE_CLOSED)  {
-            String errMsg = SmChannelException.getDefaultErrorMessage(4);
+            String errMsg = SmChannelException.getDefaultErrorMessage(SmChannelException.ERROR_CHANNELCLOSED);
             if (SmTrace.isEnabled(EventID.TR_CONAPI_ERR))
                 SmTrace.log(EventID.TR_CONAPI_ERR, errMsg);
 
-            throw new SmChannelException(4, errMsg);
+            throw new SmChannelException(SmChannelException.ERROR_CHANNELCLOSED, errMsg);
         }
 
         String errMsg = null;
 
         if ((tr == null) || (tr.getData() == null)) {
-            errMsg = SmChannelException.getDefaultErrorMessage(7);
+            errMsg = SmChannelException.getDefaultErrorMessage(SmChannelException.ERROR_SENDERROR);
             errMsg += " Cannot send null transaction.";
             if (SmTrace.isEnabled(EventID.TR_CONAPI_ERR))
                 SmTrace.log(EventID.TR_CONAPI_ERR, errMsg);
 
-            throw new SmChannelException(7,
+            throw new SmChannelException(SmChannelException.ERROR_SENDERROR,
                                                         errMsg);
         }
         // state 2: completed
-        if (tr.getState() == 2) {
-            errMsg = SmChannelException.getDefaultErrorMessage(7);
+        if (tr.getState() == SmTransaction.TRANSACTION_STATE_COMPLETED) {
+            errMsg = SmChannelException.getDefaultErrorMessage(SmChannelException.ERROR_SENDERROR);
             errMsg += " This transaction is already completed.";
             if (SmTrace.isEnabled(EventID.TR_CONAPI_ERR))
                 SmTrace.log(EventID.TR_CONAPI_ERR, errMsg);
 
-            throw new SmChannelException(7,
+            throw new SmChannelException(SmChannelException.ERROR_SENDERROR,
                                                         errMsg);
         }
 
@@ -621,24 +619,24 @@ public class SmChannel {
             }
 
             // status 1: timed out
-            if (tr.getStatus() == 1) {
+            if (tr.getStatus() == SmTransaction.TRANSACTION_STATUS_TIMEDOUT) {
                 // error code 5: timeout
-                errMsg = SmChannelException.getDefaultErrorMessage(5);
+                errMsg = SmChannelException.getDefaultErrorMessage(SmChannelException.ERROR_TRANSACTIONTIMEOUT);
                 if (SmTrace.isEnabled(EventID.TR_CONAPI_ERR))
                     SmTrace.log(EventID.TR_CONAPI_ERR, errMsg);
 
-                throw new SmChannelException(5,
+                throw new SmChannelException(SmChannelException.ERROR_TRANSACTIONTIMEOUT,
                                                             errMsg);
             }
 
             // status 2: canceled
-            if (tr.getStatus() == 2) {
-                errMsg = SmChannelException.getDefaultErrorMessage(7);
+            if (tr.getStatus() == SmTransaction.TRANSACTION_STATUS_CANCELED) {
+                errMsg = SmChannelException.getDefaultErrorMessage(SmChannelException.ERROR_SENDERROR);
                 errMsg += " Transaction has been canceled.";
                 if (SmTrace.isEnabled(EventID.TR_CONAPI_ERR))
                     SmTrace.log(EventID.TR_CONAPI_ERR, errMsg);
 
-                throw new SmChannelException(7,
+                throw new SmChannelException(SmChannelException.ERROR_SENDERROR,
                                                     errMsg);
             }
 
@@ -647,12 +645,12 @@ public class SmChannel {
             // A response of type 3 still returns here as an SmTransactionResponse flagged as an
             // exception. Only a missing response object is an error.
             if (response == null) {
-                errMsg = SmChannelException.getDefaultErrorMessage(7);
+                errMsg = SmChannelException.getDefaultErrorMessage(SmChannelException.ERROR_SENDERROR);
                 errMsg += " Null response.";
                 if (SmTrace.isEnabled(EventID.TR_CONAPI_ERR))
                     SmTrace.log(EventID.TR_CONAPI_ERR, errMsg);
 
-                throw new SmChannelException(7,
+                throw new SmChannelException(SmChannelException.ERROR_SENDERROR,
                                             errMsg);
             }
             if (SmTrace.isEnabled(EventID.TR_CONAPI_RCV))
@@ -671,11 +669,11 @@ public class SmChannel {
                                             throws SmChannelException
     {
         if (state == CHANNEL_STATE_CLOSED)  {
-            String errMsg = SmChannelException.getDefaultErrorMessage(4);
+            String errMsg = SmChannelException.getDefaultErrorMessage(SmChannelException.ERROR_CHANNELCLOSED);
             if (SmTrace.isEnabled(EventID.TR_CONAPI_ERR))
                 SmTrace.log(EventID.TR_CONAPI_ERR, errMsg);
 
-            throw new SmChannelException(4, errMsg);
+            throw new SmChannelException(SmChannelException.ERROR_CHANNELCLOSED, errMsg);
         }
 
         if (SmTrace.isEnabled(EventID.TR_CONAPI_SEND))
@@ -813,7 +811,7 @@ public class SmChannel {
             start += 4;
 
             // The sender puts the transaction timeout here
-            int msgType =  ((data[start] & 0xff) << 24) |
+            int timeout =  ((data[start] & 0xff) << 24) |
                              ((data[start+1] & 0xff) << 16) |
                              ((data[start+2] & 0xff) << 8) |
                              (data[start+3] & 0xff);
@@ -835,7 +833,7 @@ public class SmChannel {
             else if (type == 1) {
                 // The value read from the timeout field is passed on with the transaction.
                 SmTransaction tr = new SmTransaction(messageData,
-                                                     msgType);
+                                                     timeout);
                 tr.setId(id);
                 if (receiver != null)
                     receiver.transactionReceived(tr, SmChannel.this);
@@ -873,7 +871,7 @@ public class SmChannel {
                    //
                    // No need to process the message reply
                    //
-                   if (tr.getState() == 2)  {
+                   if (tr.getState() == SmTransaction.TRANSACTION_STATE_COMPLETED)  {
 
                        if (SmTrace.isEnabled(EventID.TR_CONAPI_ERR))
                            SmTrace.log(EventID.TR_CONAPI_ERR,
@@ -889,8 +887,8 @@ public class SmChannel {
                    //  to wake up the waiting thread
                    //
                    tr.setResponse(response);
-                   tr.setState(2);
-                   tr.setStatus(0);
+                   tr.setState(SmTransaction.TRANSACTION_STATE_COMPLETED);
+                   tr.setStatus(SmTransaction.TRANSACTION_STATUS_OK);
                    tr.notifyAll();
 
                 }
@@ -915,7 +913,7 @@ public class SmChannel {
             // close the channel
             SmChannel.this.close();
             SmChannelException e =
-                new SmChannelException(4,
+                new SmChannelException(SmChannelException.ERROR_CHANNELCLOSED,
                                  "Provider closed. " + exc.getMessage());
             // notify application through SmMessageReceiver interface
             if (receiver != null)
@@ -949,8 +947,8 @@ public class SmChannel {
         synchronized (tr) {
             // Nothing changes if the transaction is already completed, so a response that arrived
             // first keeps its status 0.
-            if (tr.getState() != 2) {
-                tr.setState(2);
+            if (tr.getState() != SmTransaction.TRANSACTION_STATE_COMPLETED) {
+                tr.setState(SmTransaction.TRANSACTION_STATE_COMPLETED);
                 tr.setStatus(status);
                 try { tr.notifyAll(); } catch (Exception e) {}
             }
@@ -1033,12 +1031,12 @@ public class SmChannel {
                                 dataLength);
         }
         catch (Exception e) {
-            String errMsg = SmChannelException.getDefaultErrorMessage(7);
+            String errMsg = SmChannelException.getDefaultErrorMessage(SmChannelException.ERROR_SENDERROR);
             errMsg +=  " " + e.getMessage();
             if (SmTrace.isEnabled(EventID.TR_CONAPI_ERR))
                 SmTrace.log(EventID.TR_CONAPI_ERR, errMsg);
 
-            throw new SmChannelException(7, errMsg);
+            throw new SmChannelException(SmChannelException.ERROR_SENDERROR, errMsg);
         }
     }
 
@@ -1056,7 +1054,7 @@ public class SmChannel {
            //
            // No need to process the message reply
            //
-           if (tr.getState() == 2)  {
+           if (tr.getState() == SmTransaction.TRANSACTION_STATE_COMPLETED)  {
                if (SmTrace.isEnabled(EventID.TR_CONAPI_SEND))
                    SmTrace.log(EventID.TR_CONAPI_SEND,
                                 "Channel; no need to wait for the transaction respose. "
@@ -1065,7 +1063,7 @@ public class SmChannel {
            }
 
            // state 1: waiting for the response
-           tr.setState(1);
+           tr.setState(SmTransaction.TRANSACTION_STATE_WAITING);
            try {
                int timeout = tr.getTimeout();
                // The timeout is in seconds, as the header sends it; Object.wait counts milliseconds.
@@ -1078,18 +1076,18 @@ public class SmChannel {
 
                // There is only one wait, so any wakeup that does not come with state 2 is treated
                // as a timeout (status 1).
-               if (tr.getState() != 2) {
+               if (tr.getState() != SmTransaction.TRANSACTION_STATE_COMPLETED) {
                    // The transaction has timed out
-                   cancelTransaction(tr, 1);
+                   cancelTransaction(tr, SmTransaction.TRANSACTION_STATUS_TIMEDOUT);
                }
            }
            catch (Exception e) {
-               String errMsg = SmChannelException.getDefaultErrorMessage(7);
+               String errMsg = SmChannelException.getDefaultErrorMessage(SmChannelException.ERROR_SENDERROR);
                errMsg += " An error occured while waiting for transaction. " + e.getMessage();
                if (SmTrace.isEnabled(EventID.TR_CONAPI_ERR))
                    SmTrace.log(EventID.TR_CONAPI_ERR, errMsg);
 
-               throw new SmChannelException(7,
+               throw new SmChannelException(SmChannelException.ERROR_SENDERROR,
                                             errMsg);
            }
         }

@@ -50,25 +50,25 @@ public class SmIPCServerProvider implements SmServerChannelProvider
         if (state == IPC_STATE_CLOSED)
         {   
             String errmsg = SmChannelProviderException.
-                                getDefaultErrorMessage(1);
+                                getDefaultErrorMessage(SmChannelProviderException.ERROR_SERVERCLOSED);
         
             if (SmTrace.isEnabled(EventID.TR_IPCPR_ERR))
                 SmTrace.log(EventID.TR_IPCPR_ERR, errmsg);
-            throw new SmChannelProviderException(1, errmsg);
+            throw new SmChannelProviderException(SmChannelProviderException.ERROR_SERVERCLOSED, errmsg);
         }
         
         // check configuration object
         if (!(conf instanceof SmIPCProviderConf))
         {
             String errmsg =  SmChannelProviderException.
-                                getDefaultErrorMessage(2);
+                                getDefaultErrorMessage(SmChannelProviderException.ERROR_INVALIDCONF);
       
             errmsg += ". Configuration object is not of the SmIPCProviderConf type.";
             
             if (SmTrace.isEnabled(EventID.TR_IPCPR_ERR))
                 SmTrace.log(EventID.TR_IPCPR_ERR, errmsg);
                 
-            throw new SmChannelProviderException(2, errmsg);                
+            throw new SmChannelProviderException(SmChannelProviderException.ERROR_INVALIDCONF, errmsg);                
         }
         // The configuration is stored before the listener check, so a call that then fails on a
         // null listener still replaces it.
@@ -78,14 +78,14 @@ public class SmIPCServerProvider implements SmServerChannelProvider
         if (listener == null)
         {
             String errmsg =  SmChannelProviderException.
-                                             getDefaultErrorMessage(3);
+                                             getDefaultErrorMessage(SmChannelProviderException.ERROR_INITFAILED);
       
             errmsg += " IPC server provider; provider listener cannot be null.";
             
             if (SmTrace.isEnabled(EventID.TR_IPCPR_ERR))
                 SmTrace.log(EventID.TR_IPCPR_ERR, errmsg);
                 
-            throw new SmChannelProviderException(3, errmsg);
+            throw new SmChannelProviderException(SmChannelProviderException.ERROR_INITFAILED, errmsg);
         }
         
         // create and init the tcpip transport server that will accept connections
@@ -98,13 +98,13 @@ public class SmIPCServerProvider implements SmServerChannelProvider
         catch (Exception e)
         {
             String errmsg =  SmChannelProviderException.
-                                             getDefaultErrorMessage(3);
+                                             getDefaultErrorMessage(SmChannelProviderException.ERROR_INITFAILED);
             errmsg += " " + e.getMessage();
             if (SmTrace.isEnabled(EventID.TR_IPCPR_ERR))
                 SmTrace.log(EventID.TR_IPCPR_ERR, errmsg);
             // Dropping the half-built server keeps a later retry from reusing it.
             trServer = null;            
-            throw new SmChannelProviderException(3, errmsg);
+            throw new SmChannelProviderException(SmChannelProviderException.ERROR_INITFAILED, errmsg);
            
         }
          

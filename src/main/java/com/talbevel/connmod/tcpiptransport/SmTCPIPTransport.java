@@ -104,22 +104,22 @@ public class SmTCPIPTransport implements SmTransport {
 		}
 
 		if(state == TRANSPORT_STATE_CLOSED) {
-			String errorMsg = SmTransportException.getDefaultErrorMessage(0);
+			String errorMsg = SmTransportException.getDefaultErrorMessage(SmTransportException.ERROR_TRANSPORTCLOSED);
                         if( SmTrace.isEnabled(EventID.TR_TCPIPTR_ERR) )
 			    SmTrace.log(EventID.TR_TCPIPTR_ERR, errorMsg);
 
-			throw new SmTransportException(0,
+			throw new SmTransportException(SmTransportException.ERROR_TRANSPORTCLOSED,
                                                        errorMsg);
 		}
 
 		if(!(conf instanceof SmTCPIPTransportConf)) {
-			String errorMsg = SmTransportException.getDefaultErrorMessage(2);
+			String errorMsg = SmTransportException.getDefaultErrorMessage(SmTransportException.ERROR_INVALIDCONF);
 			errorMsg = errorMsg + ". Configuration object is not of the SmTCPIPTransportConf type.";
 
                         if( SmTrace.isEnabled(EventID.TR_TCPIPTR_ERR) )
 			    SmTrace.log(EventID.TR_TCPIPTR_ERR, errorMsg);
 
-			throw new SmTransportException(2, errorMsg);
+			throw new SmTransportException(SmTransportException.ERROR_INVALIDCONF, errorMsg);
 		}
 
 		trconf = (SmTCPIPTransportConf)conf;
@@ -146,44 +146,44 @@ public class SmTCPIPTransport implements SmTransport {
                         socket.setTcpNoDelay(trconf.getTcpNoDelay());
 		}
 		catch(UnknownHostException e) {
-			String errorMsg = SmTransportException.getDefaultErrorMessage(5);
+			String errorMsg = SmTransportException.getDefaultErrorMessage(SmTransportException.ERROR_HOSTUNREACH);
 			errorMsg += " " + e.getMessage();
                         if( SmTrace.isEnabled(EventID.TR_TCPIPTR_ERR) )
 			    SmTrace.log(EventID.TR_TCPIPTR_ERR, errorMsg);
 
-			throw new SmTransportException(5, errorMsg);
+			throw new SmTransportException(SmTransportException.ERROR_HOSTUNREACH, errorMsg);
 		}
                 catch(BindException e) {
-			String errorMsg = SmTransportException.getDefaultErrorMessage(8);
+			String errorMsg = SmTransportException.getDefaultErrorMessage(SmTransportException.ERROR_ADDRINUSE);
 			errorMsg += " " + e.getMessage();
                         if( SmTrace.isEnabled(EventID.TR_TCPIPTR_ERR) )
 			    SmTrace.log(EventID.TR_TCPIPTR_ERR, errorMsg);
 
-			throw new SmTransportException(8, errorMsg);
+			throw new SmTransportException(SmTransportException.ERROR_ADDRINUSE, errorMsg);
                 }
 		catch(ConnectException e) {
-			String errorMsg = SmTransportException.getDefaultErrorMessage(6);
+			String errorMsg = SmTransportException.getDefaultErrorMessage(SmTransportException.ERROR_CONNREFUSED);
 			errorMsg += " " + e.getMessage();
                         if( SmTrace.isEnabled(EventID.TR_TCPIPTR_ERR) )
 			    SmTrace.log(EventID.TR_TCPIPTR_ERR, errorMsg);
 
-			throw new SmTransportException(6, errorMsg);
+			throw new SmTransportException(SmTransportException.ERROR_CONNREFUSED, errorMsg);
 		}
 		catch(NoRouteToHostException e) {
-			String errorMsg = SmTransportException.getDefaultErrorMessage(5);
+			String errorMsg = SmTransportException.getDefaultErrorMessage(SmTransportException.ERROR_HOSTUNREACH);
 			errorMsg += " " + e.getMessage();
                         if( SmTrace.isEnabled(EventID.TR_TCPIPTR_ERR) )
 			    SmTrace.log(EventID.TR_TCPIPTR_ERR, errorMsg);
 
-			throw new SmTransportException(5, errorMsg);
+			throw new SmTransportException(SmTransportException.ERROR_HOSTUNREACH, errorMsg);
 		}
 		catch(Exception e) {
-			String errorMsg = SmTransportException.getDefaultErrorMessage(10);
+			String errorMsg = SmTransportException.getDefaultErrorMessage(SmTransportException.ERROR_UNKNOWN);
 			errorMsg += " " + e.getMessage();
                         if( SmTrace.isEnabled(EventID.TR_TCPIPTR_ERR) )
 			    SmTrace.log(EventID.TR_TCPIPTR_ERR, errorMsg);
 
-			throw new SmTransportException(10, errorMsg);
+			throw new SmTransportException(SmTransportException.ERROR_UNKNOWN, errorMsg);
 		}
 
 		// The receiver thread is started only after the socket exists, because it reads from
@@ -324,21 +324,21 @@ public class SmTCPIPTransport implements SmTransport {
 		    SmTrace.log(EventID.TR_TCPIPTR_SEND, "TCP/IP transport; sending packet...");
 
 		if(state == TRANSPORT_STATE_CLOSED) {
-			String errorMsg = SmTransportException.getDefaultErrorMessage(0);
+			String errorMsg = SmTransportException.getDefaultErrorMessage(SmTransportException.ERROR_TRANSPORTCLOSED);
                         if( SmTrace.isEnabled(EventID.TR_TCPIPTR_ERR) )
 			    SmTrace.log(EventID.TR_TCPIPTR_ERR, errorMsg);
 
-			throw new SmTransportException(0,
+			throw new SmTransportException(SmTransportException.ERROR_TRANSPORTCLOSED,
                                                        errorMsg);
 		}
 		if(state != TRANSPORT_STATE_INITIALIZED) {
-			String errorMsg = SmTransportException.getDefaultErrorMessage(3);
+			String errorMsg = SmTransportException.getDefaultErrorMessage(SmTransportException.ERROR_NOTINITIALIZED);
 			errorMsg += " Cannot send packet.";
 
                         if( SmTrace.isEnabled(EventID.TR_TCPIPTR_ERR) )
 			    SmTrace.log(EventID.TR_TCPIPTR_ERR, errorMsg);
 
-			throw new SmTransportException(3, errorMsg);
+			throw new SmTransportException(SmTransportException.ERROR_NOTINITIALIZED, errorMsg);
 		}
 
 		int trver = trconf.getVersion();
@@ -382,12 +382,12 @@ public class SmTCPIPTransport implements SmTransport {
 			}
 		}
 		catch(Exception e) {
-			String errorMsg = SmTransportException.getDefaultErrorMessage(10);
+			String errorMsg = SmTransportException.getDefaultErrorMessage(SmTransportException.ERROR_UNKNOWN);
 			errorMsg += " An unknown error occured while sending a message. " + e.getMessage();
                         if( SmTrace.isEnabled(EventID.TR_TCPIPTR_ERR) )
 			    SmTrace.log(EventID.TR_TCPIPTR_ERR, errorMsg);
 
-			SmTransportException ste = new SmTransportException(10,
+			SmTransportException ste = new SmTransportException(SmTransportException.ERROR_UNKNOWN,
                                                                             errorMsg);
 
 			// A failed write closes the whole transport, and the receiver learns of it through
@@ -461,10 +461,6 @@ public class SmTCPIPTransport implements SmTransport {
 			}
 
 			int recvbufLen = transport.recvbuf.length;
-			int recvbufOffs = 0;
-
-			if(recvbufLen > trhdrsize)
-				recvbufOffs = recvbufLen - trhdrsize;
 
 			Thread curThread = Thread.currentThread();
 			InputStream is = null;
@@ -542,7 +538,7 @@ public class SmTCPIPTransport implements SmTransport {
 							SmTrace.log(EventID.TR_TCPIPTR_RCV, "TCP/IP transport; EOF received");
 
 						closed = true;
-						ex = new SmTransportException(0,
+						ex = new SmTransportException(SmTransportException.ERROR_TRANSPORTCLOSED,
 									"The connection was reset by peer.");
 					}
 					else {
@@ -563,7 +559,7 @@ public class SmTCPIPTransport implements SmTransport {
 
 							// check the protocol version
 							if(trver != transport.trconf.getVersion()) {
-								String errorMsg = SmTransportException.getDefaultErrorMessage(9);
+								String errorMsg = SmTransportException.getDefaultErrorMessage(SmTransportException.ERROR_PROTOCOL);
 								errorMsg = errorMsg +
                                                                            ". Incompatible protocol version.";
 
@@ -572,14 +568,14 @@ public class SmTCPIPTransport implements SmTransport {
 
 								closed = true;
 								ex = new SmTransportException(
-									 9,
+									 SmTransportException.ERROR_PROTOCOL,
                                                                          errorMsg);
 								break;
 							}
 
 							// the packet size includes the header
 							if(len < trhdrsize) {
-								String errorMsg = SmTransportException.getDefaultErrorMessage(9);
+								String errorMsg = SmTransportException.getDefaultErrorMessage(SmTransportException.ERROR_PROTOCOL);
 								errorMsg += ". Invalid packet size. Closing transport.";
 
                                                                 if( SmTrace.isEnabled(EventID.TR_TCPIPTR_ERR) )
@@ -587,7 +583,7 @@ public class SmTCPIPTransport implements SmTransport {
 
 								closed = true;
 								ex = new SmTransportException(
-									 9,
+									 SmTransportException.ERROR_PROTOCOL,
                                                                          errorMsg);
 								break;
 							}
@@ -602,7 +598,7 @@ public class SmTCPIPTransport implements SmTransport {
 								// requiredLen is a long, so a length near Integer.MAX_VALUE cannot
 								// overflow before this check against the configured maximum.
 								if(requiredLen > transport.m_recvbufMaxSize) {
-									String errorMsg = SmTransportException.getDefaultErrorMessage(9);
+									String errorMsg = SmTransportException.getDefaultErrorMessage(SmTransportException.ERROR_PROTOCOL);
 									errorMsg += ". Packet size is bigger than maximum allowed. Closing transport.";
 
                                                                         if( SmTrace.isEnabled(EventID.TR_TCPIPTR_ERR) )
@@ -610,7 +606,7 @@ public class SmTCPIPTransport implements SmTransport {
 
 									closed = true;
 									ex = new SmTransportException(
-										9,
+										SmTransportException.ERROR_PROTOCOL,
                                                                                 errorMsg);
 
 									break;
@@ -634,7 +630,7 @@ public class SmTCPIPTransport implements SmTransport {
 									recvbufLen = newLen;
 								}
 								catch(Exception e) {
-									String errorMsg = SmTransportException.getDefaultErrorMessage(9);
+									String errorMsg = SmTransportException.getDefaultErrorMessage(SmTransportException.ERROR_PROTOCOL);
 									errorMsg += ". Packet size too big and alloc failed. Closing transport.";
 
                                                                         if( SmTrace.isEnabled(EventID.TR_TCPIPTR_ERR) )
@@ -642,7 +638,7 @@ public class SmTCPIPTransport implements SmTransport {
 
 									closed = true;
 									ex = new SmTransportException(
-										 9,
+										 SmTransportException.ERROR_PROTOCOL,
 										 errorMsg);
 
 									break;
@@ -721,7 +717,7 @@ public class SmTCPIPTransport implements SmTransport {
 					SmTrace.log(EventID.TR_TCPIPTR_ERR, "TCP/IP transport; error while reading data: " + e);
 
 				closed = true;
-				ex = new SmTransportException(10,
+				ex = new SmTransportException(SmTransportException.ERROR_UNKNOWN,
 							     e.getMessage());
 			}
 			finally {

@@ -35,8 +35,6 @@ public abstract class SmTCPIPTransportConf implements SmTransportConf {
 	 * @exception	none
 	 */
 	public String getDescription() {
-		// Also serves as the error text prefix in some callers' trace output is not shown; only
-		// the description string is defined here.
 		return "TCP/IP transport";
 	}
 

@@ -133,151 +133,151 @@ public class SmTrace
 					// Indices 0 to 9 need categoryTraceMasks, sized from EventID.categories, to
 					// hold at least ten entries; otherwise the exception makes loadSetting return
 					// false.
-					categoryTraceMasks[2]=(EventID.TR_CONAPI_ERR | EventID.TR_CONAPI_WRN) & 0xFFFFFF;
+					categoryTraceMasks[EventID.TR_CONAPI]=(EventID.TR_CONAPI_ERR | EventID.TR_CONAPI_WRN) & EventID.TR_EVENTID_MASK;
 				}
 				else
 				if (s.equals("2"))
 				{
-					categoryTraceMasks[2]=0xFFFFFF;
+					categoryTraceMasks[EventID.TR_CONAPI]=EventID.TR_EVENTID_MASK;
 				}
 				else
 				{
-					categoryTraceMasks[2]=0;
+					categoryTraceMasks[EventID.TR_CONAPI]=0;
 				}
 	
 				s=p.getProperty(CONAPI_IPC_LOGLEVEL,"0");
 				if (s.equals("1"))
 				{
-					categoryTraceMasks[1]=(EventID.TR_IPCPR_ERR | EventID.TR_IPCPR_WRN) & 0xFFFFFF;
+					categoryTraceMasks[EventID.TR_IPCPR]=(EventID.TR_IPCPR_ERR | EventID.TR_IPCPR_WRN) & EventID.TR_EVENTID_MASK;
 				}
 				else
 				if (s.equals("2"))
 				{
-					categoryTraceMasks[1]=0xFFFFFF;
+					categoryTraceMasks[EventID.TR_IPCPR]=EventID.TR_EVENTID_MASK;
 				}
 				else
 				{
-					categoryTraceMasks[1]=0;
+					categoryTraceMasks[EventID.TR_IPCPR]=0;
 				}
 
 				s=p.getProperty(CONAPI_TCPIP_LOGLEVEL,"0");
 				if (s.equals("1"))
 				{
-					categoryTraceMasks[0]=(EventID.TR_TCPIPTR_ERR | EventID.TR_TCPIPTR_WRN) & 0xFFFFFF;
+					categoryTraceMasks[EventID.TR_TCPIPTR]=(EventID.TR_TCPIPTR_ERR | EventID.TR_TCPIPTR_WRN) & EventID.TR_EVENTID_MASK;
 				}
 				else
 				if (s.equals("2"))
 				{
-					categoryTraceMasks[0]=0xFFFFFF;
+					categoryTraceMasks[EventID.TR_TCPIPTR]=EventID.TR_EVENTID_MASK;
 				}
 				else
 				{
-					categoryTraceMasks[0]=0;
+					categoryTraceMasks[EventID.TR_TCPIPTR]=0;
 				}
 
 				s=p.getProperty(SMMON_AGENTLOGLEVEL,"0");
 				if (s.equals("1"))
 				{
-					categoryTraceMasks[3]=(EventID.TR_MONAGN_ERR | EventID.TR_MONAGN_WRN) & 0xFFFFFF;
+					categoryTraceMasks[EventID.TR_MONAGN]=(EventID.TR_MONAGN_ERR | EventID.TR_MONAGN_WRN) & EventID.TR_EVENTID_MASK;
 				}
 				else
 				if (s.equals("2"))
 				{
-					categoryTraceMasks[3]=0xFFFFFF;
+					categoryTraceMasks[EventID.TR_MONAGN]=EventID.TR_EVENTID_MASK;
 				}
 				else
 				{
-					categoryTraceMasks[3]=0;
+					categoryTraceMasks[EventID.TR_MONAGN]=0;
 				}
 
 				s=p.getProperty(SMMON_MONITORLOGLEVEL,"0");
 				if (s.equals("1"))
 				{
-					categoryTraceMasks[4]=(EventID.TR_MON_ERR | EventID.TR_MON_WRN) & 0xFFFFFF;
+					categoryTraceMasks[EventID.TR_MON]=(EventID.TR_MON_ERR | EventID.TR_MON_WRN) & EventID.TR_EVENTID_MASK;
 				}
 				else
 				if (s.equals("2"))
 				{
-					categoryTraceMasks[4]=0xFFFFFF;
+					categoryTraceMasks[EventID.TR_MON]=EventID.TR_EVENTID_MASK;
 				}
 				else
 				{
-					categoryTraceMasks[4]=0;
+					categoryTraceMasks[EventID.TR_MON]=0;
 				}
 
 				s=p.getProperty(SMMON_MONITORDBLOGLEVEL,"0");
 				if (s.equals("1"))
 				{
-					categoryTraceMasks[5]=(EventID.TR_MONDB_ERR | EventID.TR_MONDB_WRN) & 0xFFFFFF;
+					categoryTraceMasks[EventID.TR_MONDB]=(EventID.TR_MONDB_ERR | EventID.TR_MONDB_WRN) & EventID.TR_EVENTID_MASK;
 				}
 				else
 				if (s.equals("2"))
 				{
-					categoryTraceMasks[5]=0xFFFFFF;
+					categoryTraceMasks[EventID.TR_MONDB]=EventID.TR_EVENTID_MASK;
 				}
 				else
 				{
-					categoryTraceMasks[5]=0;
+					categoryTraceMasks[EventID.TR_MONDB]=0;
 				}
 	
 				s=p.getProperty(SMMON_MONITORCHANNELLOGLEVEL,"0");
 				if (s.equals("1"))
 				{
-					categoryTraceMasks[6]=(EventID.TR_MONC_ERR | EventID.TR_MONC_WRN) & 0xFFFFFF;
+					categoryTraceMasks[EventID.TR_MONC]=(EventID.TR_MONC_ERR | EventID.TR_MONC_WRN) & EventID.TR_EVENTID_MASK;
 				}
 				else
 				if (s.equals("2"))
 				{
-					categoryTraceMasks[6]=0xFFFFFF;
+					categoryTraceMasks[EventID.TR_MONC]=EventID.TR_EVENTID_MASK;
 				}
 				else
 				{
-					categoryTraceMasks[6]=0;
+					categoryTraceMasks[EventID.TR_MONC]=0;
 				}
 	
 				s=p.getProperty(SMMON_MONITORCHANNELTRLOGLEVEL,"0");
 				if (s.equals("1"))
 				{
-					categoryTraceMasks[7]=(EventID.TR_MONCTR_ERR | EventID.TR_MONCTR_WRN) & 0xFFFFFF;
+					categoryTraceMasks[EventID.TR_MONCTR]=(EventID.TR_MONCTR_ERR | EventID.TR_MONCTR_WRN) & EventID.TR_EVENTID_MASK;
 				}
 				else
 				if (s.equals("2"))
 				{
-					categoryTraceMasks[7]=0xFFFFFF;
+					categoryTraceMasks[EventID.TR_MONCTR]=EventID.TR_EVENTID_MASK;
 				}
 				else
 				{
-					categoryTraceMasks[7]=0;
+					categoryTraceMasks[EventID.TR_MONCTR]=0;
 				}
 	
 				s=p.getProperty(SMMON_MONITORINGAPILOGLEVEL,"0");
 				if (s.equals("1"))
 				{
-					categoryTraceMasks[8]=(EventID.TR_MONAPI_ERR | EventID.TR_MONAPI_WRN) & 0xFFFFFF;
+					categoryTraceMasks[EventID.TR_MONAPI]=(EventID.TR_MONAPI_ERR | EventID.TR_MONAPI_WRN) & EventID.TR_EVENTID_MASK;
 				}
 				else
 				if (s.equals("2"))
 				{
-					categoryTraceMasks[8]=0xFFFFFF;
+					categoryTraceMasks[EventID.TR_MONAPI]=EventID.TR_EVENTID_MASK;
 				}
 				else
 				{
-					categoryTraceMasks[8]=0;
+					categoryTraceMasks[EventID.TR_MONAPI]=0;
 				}
 	
 				s=p.getProperty(SMMON_MONITORCLIENTAPILOGLEVEL,"0");
 				if (s.equals("1"))
 				{
-					categoryTraceMasks[9]=(EventID.TR_MONCLIENTAPI_ERR | EventID.TR_MONCLIENTAPI_WRN) & 0xFFFFFF;
+					categoryTraceMasks[EventID.TR_MONCLIENTAPI]=(EventID.TR_MONCLIENTAPI_ERR | EventID.TR_MONCLIENTAPI_WRN) & EventID.TR_EVENTID_MASK;
 				}
 				else
 				if (s.equals("2"))
 				{
-					categoryTraceMasks[9]=0xFFFFFF;
+					categoryTraceMasks[EventID.TR_MONCLIENTAPI]=EventID.TR_EVENTID_MASK;
 				}
 				else
 				{
-					categoryTraceMasks[9]=0;
+					categoryTraceMasks[EventID.TR_MONCLIENTAPI]=0;
 				}
 			}
 		}
@@ -298,7 +298,7 @@ public class SmTrace
 		try
 		{
 			int catid=EventID.getCategory(event);
-			if ((categoryTraceMasks[catid] & (event & 0xFFFFFF))==0)
+			if ((categoryTraceMasks[catid] & (event & EventID.TR_EVENTID_MASK))==0)
 			{
 				return false;
 			}
@@ -325,8 +325,7 @@ public class SmTrace
 			sb.append(" (").append(catname);
 			sb.append(") > ").append(msgobj.toString());
 			sb.append("\r\n");
-			String msg=sb.toString();
-			pstream.print(msg);
+			pstream.print(sb.toString());
 		}
 	}
 

@@ -422,15 +422,15 @@ public class SmDmsObject {
             // With offset 26 and block size 25, forward gives 51 and back gives 1. Any unknown
             // code resets the offset to 1.
             switch (nMoveConstMod) {
-                case 1: // forward
+                case SmDmsSearch.Forward:
                     pDmsCursor.setOffset(pDmsCursor.getOffset() + pDmsCursor.getBlockSize());
                     break;
 
-                case 2: // back
+                case SmDmsSearch.Back:
                     pDmsCursor.setOffset(pDmsCursor.getOffset() - pDmsCursor.getBlockSize());
                     break;
 
-                case 3: // refresh
+                case SmDmsSearch.Refresh:
                     pDmsCursor.setOffset(pDmsCursor.getOffset());
                     break;
 

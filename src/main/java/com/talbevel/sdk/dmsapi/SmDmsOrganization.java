@@ -90,15 +90,15 @@ public class SmDmsOrganization extends SmDmsObject {
         // flag. Forward from offset 26 with block size 25 gives 51, and any unknown code resets
         // the offset to 1.
         switch (nMoveConstMod) {
-            case 1: // forward
+            case SmDmsSearch.Forward:
                 pDmsCursor.setOffset(pDmsCursor.getOffset() + pDmsCursor.getBlockSize());
                 break;
 
-            case 2: // back
+            case SmDmsSearch.Back:
                 pDmsCursor.setOffset(pDmsCursor.getOffset() - pDmsCursor.getBlockSize());
                 break;
 
-            case 3: // refresh
+            case SmDmsSearch.Refresh:
                 pDmsCursor.setOffset(pDmsCursor.getOffset());
                 break;
 
@@ -172,7 +172,7 @@ public class SmDmsOrganization extends SmDmsObject {
     search(SmDmsSearch pDmsSearch)
             throws SmApiException {
         // Code 0 falls to the default case, which keeps DMSAPI_CMD_SEARCH.
-        return search(pDmsSearch, 0);
+        return search(pDmsSearch, SmDmsSearch.Reset);
     }
 
     // Perform an iterative search operation using the specified search
@@ -181,7 +181,7 @@ public class SmDmsOrganization extends SmDmsObject {
     public SmApiResult
     search(SmDmsSearch pDmsSearch, SmDmsCursor pDmsCursor)
             throws SmApiException {
-        return search(pDmsSearch, pDmsCursor, 0);
+        return search(pDmsSearch, pDmsCursor, SmDmsSearch.Reset);
     }
 
     // Perform a single forward search operation using the specified search
@@ -189,7 +189,7 @@ public class SmDmsOrganization extends SmDmsObject {
     public SmApiResult
     searchForward(SmDmsSearch pDmsSearch)
             throws SmApiException {
-        return search(pDmsSearch, 1);
+        return search(pDmsSearch, SmDmsSearch.Forward);
     }
 
     // Perform an iterative search operation, moving the cursor forward.
@@ -197,7 +197,7 @@ public class SmDmsOrganization extends SmDmsObject {
     public SmApiResult
     searchForward(SmDmsSearch pDmsSearch, SmDmsCursor pDmsCursor)
             throws SmApiException {
-        return search(pDmsSearch, pDmsCursor, 1);
+        return search(pDmsSearch, pDmsCursor, SmDmsSearch.Forward);
     }
 
     // Perform a single backward search operation using the specified search
@@ -205,7 +205,7 @@ public class SmDmsOrganization extends SmDmsObject {
     public SmApiResult
     searchBack(SmDmsSearch pDmsSearch)
             throws SmApiException {
-        return search(pDmsSearch, 2);
+        return search(pDmsSearch, SmDmsSearch.Back);
     }
 
     // Perform an iterative search operation, moving the cursor back.
@@ -213,7 +213,7 @@ public class SmDmsOrganization extends SmDmsObject {
     public SmApiResult
     searchBack(SmDmsSearch pDmsSearch, SmDmsCursor pDmsCursor)
             throws SmApiException {
-        return search(pDmsSearch, pDmsCursor, 2);
+        return search(pDmsSearch, pDmsCursor, SmDmsSearch.Back);
     }
 
     // Perform a single refresh search operation using the specified search
@@ -221,7 +221,7 @@ public class SmDmsOrganization extends SmDmsObject {
     public SmApiResult
     searchRefresh(SmDmsSearch pDmsSearch)
             throws SmApiException {
-        return search(pDmsSearch, 3);
+        return search(pDmsSearch, SmDmsSearch.Refresh);
     }
 
     // Perform an iterative search operation, refreshing the current cursor
@@ -230,7 +230,7 @@ public class SmDmsOrganization extends SmDmsObject {
     public SmApiResult
     searchRefresh(SmDmsSearch pDmsSearch, SmDmsCursor pDmsCursor)
             throws SmApiException {
-        return search(pDmsSearch, pDmsCursor, 3);
+        return search(pDmsSearch, pDmsCursor, SmDmsSearch.Refresh);
     }
 
     // Internal function to handle the cases of simple search operations.
@@ -246,15 +246,15 @@ public class SmDmsOrganization extends SmDmsObject {
         SmApiConstants searchCmd = SmApiConstants.DMSAPI_CMD_SEARCH;
         // In this overload the move code only picks the command, since there is no cursor.
         switch (nMoveConstMod) {
-            case 1: // forward
+            case SmDmsSearch.Forward:
                 searchCmd = SmApiConstants.DMSAPI_CMD_SEARCH_FORWARD;
                 break;
 
-            case 2: // back
+            case SmDmsSearch.Back:
                 searchCmd = SmApiConstants.DMSAPI_CMD_SEARCH_BACK;
                 break;
 
-            case 3: // refresh
+            case SmDmsSearch.Refresh:
                 searchCmd = SmApiConstants.DMSAPI_CMD_SEARCH_REFRESH;
                 break;
 
@@ -310,15 +310,15 @@ public class SmDmsOrganization extends SmDmsObject {
 
         // Move the cursor as requested
         switch (nMoveConstMod) {
-            case 1: // forward
+            case SmDmsSearch.Forward:
                 pDmsCursor.setOffset(pDmsCursor.getOffset() + pDmsCursor.getBlockSize());
                 break;
 
-            case 2: // back
+            case SmDmsSearch.Back:
                 pDmsCursor.setOffset(pDmsCursor.getOffset() - pDmsCursor.getBlockSize());
                 break;
 
-            case 3: // refresh
+            case SmDmsSearch.Refresh:
                 pDmsCursor.setOffset(pDmsCursor.getOffset());
                 break;
 

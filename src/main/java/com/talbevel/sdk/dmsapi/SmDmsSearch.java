@@ -565,19 +565,19 @@ public class SmDmsSearch {
 		// superclass. Any unlisted id, 3 among them, falls back to a plain SmDmsObject carrying
 		// that id.
 		switch (type) {
-		case 5:
+		case SmDmsObject.DMSOBJECT_CLASS_ORGANIZATION:
 			return new SmDmsOrganization(m_ApiSession, m_Realm, m_UserDirectory,
 									m_dmsConfig, dn, m_OrgDn);
 
-		case 1:
+		case SmDmsObject.DMSOBJECT_CLASS_USER:
 			return new SmDmsUser(m_ApiSession, m_Realm, m_UserDirectory,
 									m_dmsConfig, dn, m_OrgDn);
 
-		case 2:
+		case SmDmsObject.DMSOBJECT_CLASS_GROUP:
 			return new SmDmsGroup(m_ApiSession, m_Realm, m_UserDirectory,
 									m_dmsConfig, dn, m_OrgDn);
 
-		case 4:
+		case SmDmsObject.DMSOBJECT_CLASS_ROLE:
 			return new SmDmsRole(m_ApiSession, m_Realm, m_UserDirectory,
 									m_dmsConfig, dn, m_OrgDn);
 

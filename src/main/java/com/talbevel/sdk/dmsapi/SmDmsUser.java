@@ -89,7 +89,7 @@ public	static final int	DMSUSER_DISABLED_PWMUSTCHANGE
 
 
 		// Class id 1 is the id SmDmsSearch maps to SmDmsUser when it builds results.
-		super(1, apiSession, rlm, ud, config, dn, orgdn);
+		super(DMSOBJECT_CLASS_USER, apiSession, rlm, ud, config, dn, orgdn);
 	}
 
 
@@ -113,11 +113,11 @@ public	static final int	DMSUSER_DISABLED_PWMUSTCHANGE
 			// The state arrives as a decimal string; a missing or non-numeric value makes new
 			// Integer throw NumberFormatException even though the server call succeeded.
 			String prop					=(String)mb.getProperty(SmApiConstants.DMSAPI_KEY_USER_DISABLED_STATE);
-			Integer prop2			   =new Integer(prop);
+			Integer disabledState			   =new Integer(prop);
 			// This appends rather than replacing, so pass an empty Vector. The value can combine
 			// bits, e.g. 0x1000002 is PWMUSTCHANGE plus MAXLOGINFAIL, and masking it with
 			// DMSUSER_DISABLED_DISABLEDMASK (the low 24 bits) drops PWMUSTCHANGE, giving 2.
-			disabled.add(prop2);
+			disabled.add(disabledState);
 		}
 		return theres;
 	}

@@ -27,57 +27,32 @@ public final class SmObjId implements Serializable {
     private String oid;                 // Store the OID string.
     private Integer objectType;         // Store the object type.
 
-    static Class smAgentClass;
-    static Class smAgentGroupClass;
-    static Class smDomainClass;
-    static Class smPolicyClass;
-    static Class smPolicyLinkClass;
-    static Class smRealmClass;
-    static Class smResponseClass;
-    static Class smResponseAttrClass;
-    static Class smResponseGroupClass;
-    static Class smRuleClass;
-    static Class smRuleGroupClass;
-    static Class smSchemeClass;
-    static Class smUserDirectoryClass;
-    static Class smUserPolicyClass;
-    static Class smAgentTypeClass;
-    static Class smAgentTypeAttrClass;
-    static Class smAdminClass;
-    static Class smAuthAzMapClass;
-    static Class smCertMapClass;
-    static Class smSelfRegClass;
-    static Class smODBCQueryClass;
-    static Class smPasswordPolicyClass;
-    static Class smRootConfigClass;
-    static Class smTrustedHostClass;
-
     // Maps the object type encoded in the first two hex digits of an OID to its class.
     static {
-        objectClassMap.put(new Integer(1),  smAgentClass           == null ? (smAgentClass           = loadClass("com.talbevel.sdk.policyapi.SmAgent"))           : smAgentClass);
-        objectClassMap.put(new Integer(2),  smAgentGroupClass      == null ? (smAgentGroupClass      = loadClass("com.talbevel.sdk.policyapi.SmAgentGroup"))      : smAgentGroupClass);
-        objectClassMap.put(new Integer(3),  smDomainClass          == null ? (smDomainClass          = loadClass("com.talbevel.sdk.policyapi.SmDomain"))          : smDomainClass);
-        objectClassMap.put(new Integer(4),  smPolicyClass          == null ? (smPolicyClass          = loadClass("com.talbevel.sdk.policyapi.SmPolicy"))          : smPolicyClass);
-        objectClassMap.put(new Integer(5),  smPolicyLinkClass      == null ? (smPolicyLinkClass      = loadClass("com.talbevel.sdk.policyapi.SmPolicyLink"))      : smPolicyLinkClass);
-        objectClassMap.put(new Integer(6),  smRealmClass           == null ? (smRealmClass           = loadClass("com.talbevel.sdk.policyapi.SmRealm"))           : smRealmClass);
-        objectClassMap.put(new Integer(7),  smResponseClass        == null ? (smResponseClass        = loadClass("com.talbevel.sdk.policyapi.SmResponse"))        : smResponseClass);
-        objectClassMap.put(new Integer(8),  smResponseAttrClass    == null ? (smResponseAttrClass    = loadClass("com.talbevel.sdk.policyapi.SmResponseAttr"))    : smResponseAttrClass);
-        objectClassMap.put(new Integer(9),  smResponseGroupClass   == null ? (smResponseGroupClass   = loadClass("com.talbevel.sdk.policyapi.SmResponseGroup"))   : smResponseGroupClass);
-        objectClassMap.put(new Integer(11), smRuleClass            == null ? (smRuleClass            = loadClass("com.talbevel.sdk.policyapi.SmRule"))            : smRuleClass);
-        objectClassMap.put(new Integer(12), smRuleGroupClass       == null ? (smRuleGroupClass       = loadClass("com.talbevel.sdk.policyapi.SmRuleGroup"))       : smRuleGroupClass);
-        objectClassMap.put(new Integer(13), smSchemeClass          == null ? (smSchemeClass          = loadClass("com.talbevel.sdk.policyapi.SmScheme"))          : smSchemeClass);
-        objectClassMap.put(new Integer(14), smUserDirectoryClass   == null ? (smUserDirectoryClass   = loadClass("com.talbevel.sdk.policyapi.SmUserDirectory"))   : smUserDirectoryClass);
-        objectClassMap.put(new Integer(15), smUserPolicyClass      == null ? (smUserPolicyClass      = loadClass("com.talbevel.sdk.policyapi.SmUserPolicy"))      : smUserPolicyClass);
-        objectClassMap.put(new Integer(16), smAgentTypeClass       == null ? (smAgentTypeClass       = loadClass("com.talbevel.sdk.policyapi.SmAgentType"))       : smAgentTypeClass);
-        objectClassMap.put(new Integer(17), smAgentTypeAttrClass   == null ? (smAgentTypeAttrClass   = loadClass("com.talbevel.sdk.policyapi.SmAgentTypeAttr"))   : smAgentTypeAttrClass);
-        objectClassMap.put(new Integer(18), smAdminClass           == null ? (smAdminClass           = loadClass("com.talbevel.sdk.policyapi.SmAdmin"))           : smAdminClass);
-        objectClassMap.put(new Integer(21), smAuthAzMapClass       == null ? (smAuthAzMapClass       = loadClass("com.talbevel.sdk.policyapi.SmAuthAzMap"))       : smAuthAzMapClass);
-        objectClassMap.put(new Integer(22), smCertMapClass         == null ? (smCertMapClass         = loadClass("com.talbevel.sdk.policyapi.SmCertMap"))         : smCertMapClass);
-        objectClassMap.put(new Integer(23), smSelfRegClass         == null ? (smSelfRegClass         = loadClass("com.talbevel.sdk.policyapi.SmSelfReg"))         : smSelfRegClass);
-        objectClassMap.put(new Integer(24), smODBCQueryClass       == null ? (smODBCQueryClass       = loadClass("com.talbevel.sdk.policyapi.SmODBCQuery"))       : smODBCQueryClass);
-        objectClassMap.put(new Integer(25), smPasswordPolicyClass  == null ? (smPasswordPolicyClass  = loadClass("com.talbevel.sdk.policyapi.SmPasswordPolicy"))  : smPasswordPolicyClass);
-        objectClassMap.put(new Integer(28), smRootConfigClass      == null ? (smRootConfigClass      = loadClass("com.talbevel.sdk.policyapi.SmRootConfig"))      : smRootConfigClass);
-        objectClassMap.put(new Integer(36), smTrustedHostClass     == null ? (smTrustedHostClass     = loadClass("com.talbevel.sdk.policyapi.SmTrustedHost"))     : smTrustedHostClass);
+        objectClassMap.put(new Integer(1),  SmAgent.class);
+        objectClassMap.put(new Integer(2),  SmAgentGroup.class);
+        objectClassMap.put(new Integer(3),  SmDomain.class);
+        objectClassMap.put(new Integer(4),  SmPolicy.class);
+        objectClassMap.put(new Integer(5),  SmPolicyLink.class);
+        objectClassMap.put(new Integer(6),  SmRealm.class);
+        objectClassMap.put(new Integer(7),  SmResponse.class);
+        objectClassMap.put(new Integer(8),  SmResponseAttr.class);
+        objectClassMap.put(new Integer(9),  SmResponseGroup.class);
+        objectClassMap.put(new Integer(11), SmRule.class);
+        objectClassMap.put(new Integer(12), SmRuleGroup.class);
+        objectClassMap.put(new Integer(13), SmScheme.class);
+        objectClassMap.put(new Integer(14), SmUserDirectory.class);
+        objectClassMap.put(new Integer(15), SmUserPolicy.class);
+        objectClassMap.put(new Integer(16), SmAgentType.class);
+        objectClassMap.put(new Integer(17), SmAgentTypeAttr.class);
+        objectClassMap.put(new Integer(18), SmAdmin.class);
+        objectClassMap.put(new Integer(21), SmAuthAzMap.class);
+        objectClassMap.put(new Integer(22), SmCertMap.class);
+        objectClassMap.put(new Integer(23), SmSelfReg.class);
+        objectClassMap.put(new Integer(24), SmODBCQuery.class);
+        objectClassMap.put(new Integer(25), SmPasswordPolicy.class);
+        objectClassMap.put(new Integer(28), SmRootConfig.class);
+        objectClassMap.put(new Integer(36), SmTrustedHost.class);
     }
 
     /**
@@ -212,13 +187,5 @@ public final class SmObjId implements Serializable {
      */
     public String toString() {
         return isNull() ? NULL_OID.oid : oid;
-    }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

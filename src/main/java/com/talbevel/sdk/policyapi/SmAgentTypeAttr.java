@@ -300,7 +300,6 @@ public final class SmAgentTypeAttr extends SmObjectImpl
             // zeros.
             if ( behaviors.length == 6 )
             {
-                behaviors = ( int[] )behaviors;
                 // Copies the array so the caller cannot change the stored behaviors later.
                 int[] bycopy = new int[ behaviors.length ];
                 System.arraycopy( behaviors, 0, bycopy, 0, behaviors.length );

@@ -188,14 +188,13 @@ public class SmPolicy extends SmDomainObjectImpl {
             return null;
         } else {
             StringTokenizer st = new StringTokenizer(m_szIPRestriction.trim(), ",");
-            int i = 0;
             
             while (st.hasMoreTokens()) {
                 String token = (String) st.nextElement();
                 SmIPAddress IPAddr = new SmIPAddress();
                 // IP modes: 0 single address, 1 range, 2 subnet, 3 host name
                 if (token.startsWith("#")) {
-                    IPAddr.setIPMode(3);
+                    IPAddr.setIPMode(SmIPAddress.HOSTNAME);
                     IPAddr.setHostname(token.substring(1));
                     m_IPAddress.addElement(IPAddr);
                 } else {
@@ -211,7 +210,7 @@ public class SmPolicy extends SmDomainObjectImpl {
                             int m_iSubnetBits = 0;
                             try {
                                 m_iSubnetBits = Integer.parseInt(token.substring(1));
-                                IPAddr.setIPMode(2);
+                                IPAddr.setIPMode(SmIPAddress.SUBNET);
                                 IPAddr.setSubnetBits(m_iSubnetBits);
                                 m_IPAddress.addElement(IPAddr);
                             } catch (NumberFormatException ex) {
@@ -221,16 +220,15 @@ public class SmPolicy extends SmDomainObjectImpl {
                             // The end address is everything after ':', and hexStrTodecStr reads
                             // only its first eight hex digits.
                             m_szIP = hexStrTodecStr(token.substring(1));
-                            IPAddr.setIPMode(1);
+                            IPAddr.setIPMode(SmIPAddress.IPRANGE);
                             IPAddr.setEndIPAddress(m_szIP);
                             m_IPAddress.addElement(IPAddr);
                         }
                     } else {
-                        IPAddr.setIPMode(0);
+                        IPAddr.setIPMode(SmIPAddress.IPADDRESS);
                         m_IPAddress.addElement(IPAddr);
                     }
                 }
-                i++;
             }
         }
         
@@ -250,20 +248,20 @@ public class SmPolicy extends SmDomainObjectImpl {
         while (curpos < size) {
             SmIPAddress ipAddr = (SmIPAddress) in_Addresses.elementAt(curpos);
             switch (ipAddr.getIPMode()) {
-            case 0:
+            case SmIPAddress.IPADDRESS:
                 retstr += decStrTohexStr(ipAddr.getIPAddress());
                 break;
-            case 1:
+            case SmIPAddress.IPRANGE:
                 retstr += decStrTohexStr(ipAddr.getIPAddress());
                 retstr += ":";
                 retstr += decStrTohexStr(ipAddr.getEndIPAddress());
                 break;
-            case 2:
+            case SmIPAddress.SUBNET:
                 retstr += decStrTohexStr(ipAddr.getIPAddress());
                 retstr += "/";
                 retstr += ipAddr.getSubnetBits();
                 break;
-            case 3:
+            case SmIPAddress.HOSTNAME:
                 retstr += '#';
                 retstr += ipAddr.getHostName();
                 break;

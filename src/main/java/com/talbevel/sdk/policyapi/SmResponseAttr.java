@@ -59,11 +59,11 @@ public final class SmResponseAttr extends SmDomainObjectImpl
       setDescription( null );
    }
 
-   public SmResponseAttr(String szAgentTypeAttr)
+   public SmResponseAttr(String szValue)
    {
       // Parses the given text into var name, type and the type-specific fields.
       this();
-      setValue(szAgentTypeAttr);
+      setValue(szValue);
    }
 
    /**

@@ -75,14 +75,13 @@ public final class SmTime implements Serializable
 	public void setTimeRestriction(String szRestriction)
 	{
     	long[] lTimes = new long[2];
-		String szGrid = new String();
 		parseTimeString(szRestriction, lTimes, m_TimeGrid);
 		Date sDate = null;
 		Date eDate = null;
 
 		// A zero time means no date and becomes a null calendar. toString writes a null calendar
 		// back as 0.
-		if(lTimes[0] == (long)0)
+		if(lTimes[0] == 0)
 			m_StartCalendar = null;
 
 		else
@@ -92,7 +91,7 @@ public final class SmTime implements Serializable
 			m_StartCalendar.setTime(sDate);
 		}
 
-		if(lTimes[1] == (long)0)
+		if(lTimes[1] == 0)
 			m_EndCalendar = null;
 
 		else
@@ -123,7 +122,7 @@ public final class SmTime implements Serializable
 	}
 
 	static private void parseTimeString(String time,
-            							long[] l,
+            							long[] lTimes,
             							byte[] TimeGrid)
 	{
 		long start = 0;
@@ -131,21 +130,20 @@ public final class SmTime implements Serializable
 
     	// The input needs at least 17 characters. Hour pair j goes to entry j/2-9, so index 18 is
     	// hour 0 and index 64 is hour 23. Pairs past that run beyond the 24 entries.
-    	String str1 = time.substring(0, 8);
-    	String str2 = time.substring(9, 17);
-    	start = Long.valueOf(str1, 16).longValue();
-    	end = Long.valueOf(str2, 16).longValue();
+    	String startHex = time.substring(0, 8);
+    	String endHex = time.substring(9, 17);
+    	start = Long.valueOf(startHex, 16).longValue();
+    	end = Long.valueOf(endHex, 16).longValue();
     	String hour;
     	int j = 0;
 		for(j = 18; j < time.length(); j += 2)
 		{
 			hour = time.substring(j, j+2);
-			Integer in = Integer.valueOf(hour, 16);
-			TimeGrid[j/2-9] = (byte)in.intValue();
+			TimeGrid[j/2-9] = (byte)Integer.valueOf(hour, 16).intValue();
 		}
 		// Seconds become milliseconds: "00000e10" is 3600 s, which is 3600000 ms.
-		l[0] = 1000*start;
-		l[1] = 1000*end;
+		lTimes[0] = 1000*start;
+		lTimes[1] = 1000*end;
 
 	}
 

@@ -133,12 +133,12 @@ public class SmApiConnection
     }
 
 
-    public SmApiResult execute( String sCommand, SmApiConstants sCommandConstants, SmApiObject sObject ) throws SmApiException {
-        return (execute( sCommand, SERVICE_LIBRARY, sCommandConstants, sObject ));
+    public SmApiResult execute( String sSessionSpec, SmApiConstants sCommandConstants, SmApiObject sObject ) throws SmApiException {
+        return (execute( sSessionSpec, SERVICE_LIBRARY, sCommandConstants, sObject ));
     }
 
 
-    public SmApiResult execute( String sCommand, String sLibrary, SmApiConstants sCommandConstants, SmApiObject sObject ) throws SmApiException
+    public SmApiResult execute( String sSessionSpec, String sLibrary, SmApiConstants sCommandConstants, SmApiObject sObject ) throws SmApiException
     {
         AttributeList oOutputAttributeList;
         Attribute oAttribute;
@@ -165,7 +165,7 @@ public class SmApiConnection
             
         // makeBuffer returns null on any failure rather than throwing, so the null is turned into
         // an exception here.
-        bb = makeBuffer( sObject.encodeCommand( sCommand, sCommandConstantsString ) );
+        bb = makeBuffer( sObject.encodeCommand( sSessionSpec, sCommandConstantsString ) );
         if ( bb == null )
             throw new SmApiException( SmApiResult.BUFFER_CREATION_FAILURE );
 
@@ -227,10 +227,10 @@ public class SmApiConnection
     }
 
     /**
-     * The incoming name is ignored. It is replaced by the WebAgent.conf path, or "" when none is
+     * The incoming path is ignored. It is replaced by the WebAgent.conf path, or "" when none is
      * found.
      */
-    private AgentAPI getAgentHandle( String sProtectedResourceName ) throws SmApiException
+    private AgentAPI getAgentHandle( String sConfigPath ) throws SmApiException
     {
         if ( m_AgentApiConnection != null )
         {
@@ -253,7 +253,7 @@ public class SmApiConnection
             // Another thread may have set up the shared handle while this one waited; the checks
             // above then give it.
             if ( m_DefaultAgentApiConnection != null )
-                return (getAgentHandle( sProtectedResourceName ));
+                return (getAgentHandle( sConfigPath ));
 
             // The shared handle is set only once it is configured and initialized, under this lock,
             // so no other thread uses it half set up and only one is made. A failure below leaves it
@@ -293,18 +293,18 @@ public class SmApiConnection
                            if (f.exists() == true)
                            {
                                 success = true;
-                                sProtectedResourceName = cpath;
+                                sConfigPath = cpath;
                            }
                        }
                   } // while
              }
 
              if (success == false)
-                  sProtectedResourceName ="";
+                  sConfigPath ="";
         
           
             // create our InitDef used to initialize the Agent
-            if ( agentapi.getConfig(m_InitDef, "", sProtectedResourceName) != 0 )
+            if ( agentapi.getConfig(m_InitDef, "", sConfigPath) != 0 )
             {
                 m_bDefaultAgentConnection = true;
                 writeLog("SmApiConnection\t Unable to get server configuration");

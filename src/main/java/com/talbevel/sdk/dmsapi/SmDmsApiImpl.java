@@ -156,9 +156,9 @@ public class SmDmsApiImpl implements SmDmsApi {
 			return result;
 		}
 	
-		String dirname = (String)cmd.getProperty(SmApiConstants.DMSAPI_KEY_SEARCHROOT);
+		String searchRoot = (String)cmd.getProperty(SmApiConstants.DMSAPI_KEY_SEARCHROOT);
 		
-		directory.setSearchRoot(dirname);
+		directory.setSearchRoot(searchRoot);
 		
 		SmRealm myrealm = new SmRealm();
 		SmDmsDirectory dmsDirectory = new SmDmsDirectory(m_ApiSession, myrealm, directory, config);

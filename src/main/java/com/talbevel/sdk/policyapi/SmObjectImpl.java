@@ -148,7 +148,7 @@ public abstract class SmObjectImpl implements SmObject
 
     try
       { 
-      SmObjId sqid = SmObjId.valueOf(oid);
+      SmObjId objId = SmObjId.valueOf(oid);
       String szClass = SmObjId.getObjectClass(oid);
       Class objectClass = Class.forName("com.talbevel.sdk.policyapi." + szClass);
       Class smObjectClass = Class.forName("com.talbevel.sdk.policyapi.SmObject");
@@ -156,7 +156,7 @@ public abstract class SmObjectImpl implements SmObject
         return null;
 
       SmObject smObj = (SmObject)objectClass.newInstance();
-      smObj.setOid(sqid);
+      smObj.setOid(objId);
       return smObj;
       }
     catch (Throwable t)

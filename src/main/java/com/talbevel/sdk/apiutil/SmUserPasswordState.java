@@ -18,12 +18,12 @@ public class SmUserPasswordState{
         public static final int PW_MUST_CHANGE       = 0x1000000;
         public static final int DIR_NATIVE_DISABLED  = 0x0010;
 	
-	private int m_userState = (int) 0;
-	private int m_loginFailures = (int) 0;
-	private int m_disabledTime = (int) 0;
-	private int m_lastLoginTime = (int) 0;
-	private int m_lastPasswordChange = (int) 0;
-	private int m_PreviousLoginTime = (int) 0;
+	private int m_userState = 0;
+	private int m_loginFailures = 0;
+	private int m_disabledTime = 0;
+	private int m_lastLoginTime = 0;
+	private int m_lastPasswordChange = 0;
+	private int m_PreviousLoginTime = 0;
 	private boolean m_EmptyPwdHistory= false;
 	
 	public SmUserPasswordState(){}

@@ -214,8 +214,7 @@ public final class SmAgentConfig extends SmObjectImpl
 
 		// Properties read here are added to those already held. Existing entries are not cleared
 		// first.
-		SmProperty[] props = (SmProperty[]) 
-		  (SmProperty[]) hash.get( SmAgentConfig.PropAgentConfigProperties );
+		SmProperty[] props = (SmProperty[]) hash.get( SmAgentConfig.PropAgentConfigProperties );
 
 		if ( props != null )
 			setAgentConfigProperties( props );
